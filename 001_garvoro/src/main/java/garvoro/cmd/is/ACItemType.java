@@ -1,0 +1,8 @@
+package garvoro.cmd.is;
+
+public enum ACItemType {
+	SQLKEYWORLDS,
+	DATABASES,
+	TABLES,
+	COLUMNS
+}

@@ -1,0 +1,105 @@
+package garvoro.cmd.is;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import sk.ralrevik.exception.GarvoRoException;
+import sk.ralrevik.sql.ConnectionObject;
+import sk.ralrevik.sql.Database;
+import sk.ralrevik.sql.Table;
+import sk.ralrevik.utils.FileUtils;
+
+public class ACMockProvider extends ACItemBaseProvider implements IACItemProvider{
+
+	public Map<ACItemType, List<String>> getSuggestionsAsMap(ACSuggestionInput input,
+						ConnectionObject connObj) throws GarvoRoException {
+		
+		Map<ACItemType, List<String>> result = new HashMap<ACItemType, List<String>>();
+		
+		String toCompltet = 
+			(input.getWordToComplete() != null && input.getWordLength() > 0?
+					input.getWordToComplete():""
+			);
+		
+		addIfNotEmpty(ACItemType.SQLKEYWORLDS, getClassicKeyWorlds(toCompltet), result); 
+		addIfNotEmpty(ACItemType.DATABASES, getDatabases(connObj, toCompltet), result);
+		addIfNotEmpty(ACItemType.TABLES, getTables(connObj, toCompltet), result);
+		
+		return result;
+	}
+
+	private void addIfNotEmpty(ACItemType aType, List<String> list,
+	   							Map<ACItemType, List<String>> result) {
+		if (list.size() > 0){
+			result.put(aType, list);
+		}
+	}
+
+	private List<String> getTables(ConnectionObject connObj, String toComplete) {
+		List<String> tnames = new ArrayList<String>();
+		if (connObj != null && connObj.getDatabases() != null){
+			Iterator<Database> it = connObj.getDatabases().iterator();
+			while(it.hasNext()){
+				for (Table t: (it.next()).getTables()){
+					tnames.add(t.getName());
+				}
+			}
+		}
+		return filter(tnames, toComplete);	
+	}
+
+	private List<String> getDatabases(ConnectionObject connObj, String toComplete) {
+		List<String> dbs = new ArrayList<String>();
+		
+		if (connObj != null && connObj.getDatabases() != null){
+			
+			for (Database d: connObj.getDatabases()){
+				if (!dbs.contains(d.getName())){
+					dbs.add(d.getName());
+				}
+			}
+		}
+		
+		return filter(dbs, toComplete);
+	}
+
+	/**
+	 * Returns the items starting with the given prefix, case insensitive.
+	 * @param all
+	 * @param toComplete
+	 * @return
+	 */
+	protected List<String> filter(List<String> all, String toComplete){
+
+		List<String> filtered = new ArrayList<String>();
+		
+		for (String s: all){
+			if (s.toUpperCase().startsWith(toComplete.toUpperCase())){
+				filtered.add(s);
+			}
+		}
+		return filtered;
+	}
+
+	private List<String> getClassicKeyWorlds(String WordPart) throws GarvoRoException{
+		List<String> keyWorlds = getClassicKeyWorlds();
+		if (WordPart != null){
+			return filter(keyWorlds, WordPart);
+		} else {
+			// without a prefix only the first 20 keywords are offered
+			if (keyWorlds != null && keyWorlds.size() > 20){
+				keyWorlds = keyWorlds.subList(0, 20);
+			}
+			return keyWorlds;
+		}
+	}
+	
+	private List<String> getClassicKeyWorlds() throws GarvoRoException {
+	
+		return FileUtils.readLinesFromFileAsArray("configs/is/sqlkeywords");
+	}
+	
+}

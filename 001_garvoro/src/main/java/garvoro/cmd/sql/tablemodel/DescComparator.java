@@ -1,0 +1,20 @@
+package garvoro.cmd.sql.tablemodel;
+
+import java.util.Comparator;
+
+/**
+ * Ordering integers from highest.
+ * @see #compare(Integer, Integer)
+ */
+public class DescComparator implements Comparator<Integer> {
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public int compare(final Integer i1, final Integer i2) {
+    if (i1 == null || i2 == null) {
+      return 0;
+    }
+    return i2 - i1;
+  }
+}

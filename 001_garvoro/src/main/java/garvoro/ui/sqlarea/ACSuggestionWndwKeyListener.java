@@ -1,0 +1,67 @@
+package garvoro.ui.sqlarea;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+/**
+ * Sql console suggestion window key listener.
+ * 
+ */
+public class ACSuggestionWndwKeyListener implements KeyListener {
+	/**
+	 * Parent suggestion window.
+	 */
+	private ACSuggestionWindow parent = null;
+
+	public ACSuggestionWndwKeyListener(final ACSuggestionWindow p) {
+		this.parent = p;
+	}
+
+	@Override
+	public void keyReleased(final KeyEvent event) {
+	}
+
+	@Override
+	public void keyPressed(final KeyEvent event) {
+		switch (event.getKeyCode()) {
+		case KeyEvent.VK_BACK_SPACE:
+			parent.removeLastChar(event); // none of the keys acts
+			// immediately. If I do not consume event it
+			// will still reach editor when window is
+			// hidden.
+			event.consume();
+			break;
+		case KeyEvent.VK_ESCAPE:
+			parent.dispose();
+			event.consume();
+			break;
+		case KeyEvent.VK_UP:
+			parent.selectPrevious();
+			event.consume();
+			break;
+		case KeyEvent.VK_DOWN:
+			parent.selectNext();
+			event.consume();
+			break;
+		case KeyEvent.VK_ENTER:
+			parent.useSuggestionAndHide();
+			event.consume();
+			break;
+		default:
+			if (isCharRelevant(event.getKeyChar())
+					&& !(event.isControlDown() || event.isAltDown())) {
+				parent.checkAndShowSuggestions(event);
+			}
+			break;
+		}
+	}
+
+	private boolean isCharRelevant(final int i) {
+		return KeyEvent.CHAR_UNDEFINED != i
+				&& (Character.isAlphabetic(i) || (Character.isWhitespace(i) && KeyEvent.VK_ENTER != i) || KeyEvent.VK_BACK_SPACE == i);
+	}
+
+	@Override
+	public void keyTyped(final KeyEvent event) {
+	}
+}

@@ -1,0 +1,16 @@
+package garvoro.ui.sqlarea.action;
+
+import javax.swing.Icon;
+
+import garvoro.ui.sqlarea.SqlJTextArea;
+
+public class AppendSlAllCText extends AreaAbstractAction {
+	public AppendSlAllCText(SqlJTextArea sqlJTextArea, String name, String keyStroke, Icon icon) {
+		super(sqlJTextArea, name, keyStroke, icon);
+	}
+	
+    @Override
+    public final void executeAction() {
+    	textArea.appendSlAllC();
+    }
+}

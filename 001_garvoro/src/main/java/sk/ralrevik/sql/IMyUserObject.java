@@ -1,0 +1,5 @@
+package sk.ralrevik.sql;
+
+public interface IMyUserObject {
+  String getName();
+}

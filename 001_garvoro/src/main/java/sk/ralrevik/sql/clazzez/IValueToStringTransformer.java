@@ -1,0 +1,6 @@
+package sk.ralrevik.sql.clazzez;
+
+public interface IValueToStringTransformer {
+
+    public String transform(Object o);
+}

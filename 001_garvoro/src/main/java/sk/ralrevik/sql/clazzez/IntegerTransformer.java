@@ -1,0 +1,18 @@
+package sk.ralrevik.sql.clazzez;
+
+import java.math.BigInteger;
+
+public class IntegerTransformer implements IValueToStringTransformer {
+
+    @Override
+    public String transform(Object o) {
+
+        if (o instanceof BigInteger) {
+            return ((BigInteger) o).toString();
+        } else if (o instanceof Integer) {
+            return ((Integer) o).toString();
+        } else {
+            return null;
+        }
+    }
+}

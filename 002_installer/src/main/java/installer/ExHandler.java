@@ -1,0 +1,10 @@
+package installer;
+
+/**
+ * Interface for exceptions handling.
+ */
+public interface ExHandler {
+	
+	void handleException(UserException uEx);
+	void handleException(String msg);
+}
