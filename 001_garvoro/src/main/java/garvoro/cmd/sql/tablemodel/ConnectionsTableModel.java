@@ -227,6 +227,7 @@ public class ConnectionsTableModel extends AbstractTableModelImpl {
   public void updateObj(final int gridRowIndex, final ConnectionObject obj, final char[] plainTextPassword) throws GarvoRoException {
     final ConnectionObject oldObject = this.connections.get(gridRowIndex);
     this.connections.set(gridRowIndex, obj);
+    ConnectionUtils.updatePassword(oldObject.getKeyForPasswordProps(), obj.getKeyForPasswordProps(), plainTextPassword);
     updateDocument();
     fireTableDataChanged();
   }
@@ -236,7 +237,7 @@ public class ConnectionsTableModel extends AbstractTableModelImpl {
    * @return IResult
    */
   public IResult<Void> checkUnique() {
-    IResult<Void> result = new Result<>();
+    Result<Void> result = new Result<>();
     final Set<String> s = new HashSet<>();
     for (ConnectionObject conn : getValues()) {
       s.add(conn.getAlias());

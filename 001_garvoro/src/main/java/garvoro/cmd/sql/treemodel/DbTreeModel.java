@@ -129,7 +129,7 @@ public class DbTreeModel extends DefaultTreeModel {
 		ConnectionsTableModel connectionsTableModel = new ConnectionsTableModel();
 		IResult<Void> result = connectionsTableModel.checkUnique();
 		if (result.getMessages().isEmpty()) {
-			list = connectionsTableModel.getValues();
+			list.addAll(connectionsTableModel.getValues());
 			if (list != null && list.size() > 0) {
 				for (int i = 0; i < list.size(); i++) {
 					ConnectionNode newNode = new ConnectionNode(list.get(i), treeController);

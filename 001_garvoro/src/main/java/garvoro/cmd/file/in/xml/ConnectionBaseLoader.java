@@ -103,7 +103,9 @@ public abstract class ConnectionBaseLoader extends DefaultHandler implements Loa
 	
 	@Override
 	public void endElement(String namespaceURI, String localName,String qName) throws SAXException {
-		this.currentlyCreated = null;
+		if ("ITEM".equals(qName)) {
+			this.currentlyCreated = null;
+		}
 	}
 	
 	

@@ -1,0 +1,5 @@
+package sk.ralrevik.exception;
+
+public enum ResultMessageSeverity {
+    INFO, WARNING, ERROR;
+}

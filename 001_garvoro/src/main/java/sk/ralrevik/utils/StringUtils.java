@@ -1,0 +1,81 @@
+package sk.ralrevik.utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Helpers for strings.
+ */
+public final class StringUtils {
+
+  private StringUtils() {
+  }
+
+  /**
+   * @return true if both strings are null or equal
+   */
+  public static boolean isEqualString(String s1, String s2) {
+    return s1 == null ? s2 == null : s1.equals(s2);
+  }
+
+  public static boolean isNullOrEmptyCharArray(char[] chars) {
+    return chars == null || chars.length == 0;
+  }
+
+  /**
+   * @return true if the string is null or holds only white spaces
+   */
+  public static boolean isNullOrEmtpyString(String s) {
+    return s == null || s.trim().isEmpty();
+  }
+
+  /**
+   * Splits the text by the delimiter and trims the parts; empty parts are left out.
+   * A delimiter inside quotes (', " or `) does not split.
+   */
+  public static List<String> parseTextAndTrim(String text, String delimiter) {
+    List<String> list = new ArrayList<>();
+    if (text == null) {
+      return list;
+    }
+    char quote = 0;
+    int start = 0;
+    int i = 0;
+    while (i < text.length()) {
+      char c = text.charAt(i);
+      if (quote != 0) {
+        if (c == '\\' && quote != '`') {
+          i++;
+        } else if (c == quote) {
+          quote = 0;
+        }
+        i++;
+      } else if (c == '\'' || c == '"' || c == '`') {
+        quote = c;
+        i++;
+      } else if (text.startsWith(delimiter, i)) {
+        addTrimmed(list, text.substring(start, i));
+        i += delimiter.length();
+        start = i;
+      } else {
+        i++;
+      }
+    }
+    addTrimmed(list, text.substring(start));
+    return list;
+  }
+
+  private static void addTrimmed(List<String> list, String part) {
+    String trimmed = part.trim();
+    if (!trimmed.isEmpty()) {
+      list.add(trimmed);
+    }
+  }
+
+  /**
+   * @return the text without leading and trailing white spaces, null for null
+   */
+  public static String trimTextFromWhiteSpaces(String text) {
+    return text == null ? null : text.trim();
+  }
+}
