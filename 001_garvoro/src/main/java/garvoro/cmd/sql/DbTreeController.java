@@ -104,9 +104,7 @@ public class DbTreeController {
 
 	public void logGuiSql(final List<SQLCommandResult> list) {
 		if (list != null) {
-			for (SQLCommandResult result : list) {
-				parentFrame.logGuiSql(result);
-			}
+			parentFrame.logGuiSql(list);
 		}
 	}
 

@@ -34,6 +34,7 @@ import garvoro.utils.GarvoRoUtil;
 import garvoro.utils.UiUtils;
 
 import sk.ralrevik.exception.GarvoRoException;
+import sk.ralrevik.exception.GuiException;
 import sk.ralrevik.exception.Msg;
 import sk.ralrevik.exception.ResultMessage;
 import sk.ralrevik.exception.ResultMessageSeverity;
@@ -84,7 +85,7 @@ public class MainJFrame extends JFrame {
 		MenuFromXmlLoader menuLoader = new MenuFromXmlLoader(this);
 		try {
 			menuLoader.load();
-		} catch (Exception e) {
+		} catch (GuiException e) {
 			handleException(MenuFromXmlLoader.MENU_PATH, e);
 		}
 		setJMenuBar(menuLoader.getMenuBar());

@@ -34,6 +34,8 @@ public class AdvancedSearchItemPanel extends JPanel {
 		this.colNames = new ArrayList<String>(dialog.getTable().getColNames());
 		cbColumn = new JComboBox<String>(colNames.toArray(new String[0]));
 		cbColumn.addActionListener(e -> updateOperators());
+		// the same width for every list of operators
+		cbOperator.setPrototypeDisplayValue(Operator.NOT_STARTS_WITH);
 		updateOperators();
 		add(cbColumn);
 		add(cbOperator);

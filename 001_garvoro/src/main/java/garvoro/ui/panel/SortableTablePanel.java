@@ -1,7 +1,6 @@
 package garvoro.ui.panel;
 
 import java.awt.BorderLayout;
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.ParseException;
 import java.util.List;
@@ -45,6 +44,10 @@ public class SortableTablePanel extends TablePanel {
 	private JToolBar createToolbar() {
 		JToolBar bar = new JToolBar();
 		bar.setFloatable(false);
+		for (JSpinner spinner : new JSpinner[] { spFrom, spHowMany }) {
+			((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().setColumns(5);
+			spinner.setMaximumSize(spinner.getPreferredSize());
+		}
 		bar.add(createButton("<", "Previous page", e -> movePage(-1)));
 		bar.add(new JLabel(" First row "));
 		bar.add(spFrom);
@@ -213,7 +216,7 @@ public class SortableTablePanel extends TablePanel {
 		try {
 			ConnectionObject co = getCurrentConnection();
 			List<String> sql = getContent().getSqlForDeleteRows(co, rows);
-			logSql(getContent().deleteRows(co, sql));
+			getParentFrame().logUserSql(getContent().deleteRows(co, sql));
 			refreshData(co);
 		} catch (GarvoRoException e) {
 			handleException(e);
@@ -223,16 +226,10 @@ public class SortableTablePanel extends TablePanel {
 	private void commit() {
 		try {
 			ConnectionObject co = getCurrentConnection();
-			logSql(getContent().commit(co, getParentFrame().getTableCharset()));
+			getParentFrame().logUserSql(getContent().commit(co, getParentFrame().getTableCharset()));
 			refreshData(co);
 		} catch (GarvoRoException e) {
 			handleException(e);
-		}
-	}
-
-	private void logSql(SQLCommandResult result) {
-		if (result != null) {
-			getParentFrame().logUserSql(result);
 		}
 	}
 

@@ -250,8 +250,7 @@ public final class SQLUtils {
     private static String toSqlValue(Object value, Column column, String encoding) {
         // an emptied date or number cell is NULL
         boolean emptyIsNull = column != null && !String.class.equals(column.getClazz());
-        if (value == null || (value instanceof StringObject && ((StringObject) value).getValueByte() == null)
-                || (emptyIsNull && "".equals(value))) {
+        if (value == null || (emptyIsNull && "".equals(value))) {
             return "NULL";
         }
         if (value instanceof byte[]) {
