@@ -25,6 +25,8 @@ public final class SQLUtils {
     private static final Pattern ROW_ACTION = pattern("(insert|update|delete|replace)\\b");
     private static final Pattern UPD_DEL = pattern("(update|delete)\\b");
     private static final Pattern WHERE = Pattern.compile("\\bwhere\\b", Pattern.CASE_INSENSITIVE);
+    /* quoted texts and names, where a "where" is not the condition */
+    private static final Pattern QUOTED = Pattern.compile("'(?:[^'\\\\]++|\\\\.)*+'|\"(?:[^\"\\\\]++|\\\\.)*+\"|`[^`]*+`");
     private static final Pattern DB_ACTION = pattern("(create|drop|alter)\\s+(database|schema)\\b");
     private static final Pattern TB_ACTION = pattern("((create|drop|alter|rename)\\s+(temporary\\s+)?table|truncate)\\b");
     private static final Pattern TRUNC_DROP = pattern("(truncate|drop)\\b");
@@ -144,7 +146,7 @@ public final class SQLUtils {
     }
 
     public static boolean isUpdDelWithoutWhere(String sql) {
-        return matches(UPD_DEL, sql) && !WHERE.matcher(sql).find();
+        return matches(UPD_DEL, sql) && !WHERE.matcher(QUOTED.matcher(sql).replaceAll("''")).find();
     }
 
     /**
