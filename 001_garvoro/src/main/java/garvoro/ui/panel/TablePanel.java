@@ -106,8 +106,7 @@ public abstract class TablePanel extends JPanel {
       if (withColumnNames) {
         StringBuilder sb = new StringBuilder();
         for (String colName : getContent().getColNames()) {
-          sb.append(colName);
-          sb.append(delimForParts);
+          sb.append(sb.length() > 0 ? delimForParts : "").append(colName);
         }
         fileWriter.write(sb.toString());
         fileWriter.write("\n");
