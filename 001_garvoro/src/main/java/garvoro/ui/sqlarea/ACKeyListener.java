@@ -3,6 +3,8 @@ package garvoro.ui.sqlarea;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Auto complete key listener. Clears highlights when escape is typed.
  * The better esc handling is to use KeyCodes. Use of the key events can vary
@@ -40,6 +42,9 @@ public class ACKeyListener extends KeyAdapter {
 				area.clearHighlights();
 				break;
 			default:
+				// the typed char is put in after the listeners
+				if (isCharRelevant(e.getKeyChar()) && !(e.isControlDown() || e.isAltDown()))
+					SwingUtilities.invokeLater(area::checkAndShowSuggestions);
 				break;
 			}
 		}

@@ -50,6 +50,8 @@ public class ACSuggestionWindow extends JWindow {
 		acMap = m;
 		getContentPane().add(prepareSuggestions(), BorderLayout.CENTER);
 		getContentPane().setFocusTraversalKeysEnabled(false);
+		addKeyListener(new ACSuggestionWndwKeyListener(this));
+		setFocusable(true);
 		addWindowFocusListener(new WindowFocusListener() {
 			@Override
 			public void windowLostFocus(final WindowEvent e) {
@@ -82,10 +84,20 @@ public class ACSuggestionWindow extends JWindow {
 		list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		list.setLayoutOrientation(JList.VERTICAL);
 
-		addKeyListener(new ACSuggestionWndwKeyListener(this));
-		setFocusable(true);
 		list.addMouseListener(new ACSuggestionWndwMouseAdapter(this));
 		return new JScrollPane(list);
+	}
+
+	/**
+	 * Shows other suggestions in this window, which keeps the focus (a new
+	 * window for each typed char lost chars and closed at random).
+	 */
+	public void updateSuggestions(final Map<ACItemType, List<String>> m, final Point p) {
+		acMap = m;
+		getContentPane().removeAll();
+		getContentPane().add(prepareSuggestions(), BorderLayout.CENTER);
+		pack();
+		setLocation(p);
 	}
 
 	public void checkAndShowSuggestions(final KeyEvent e) {

@@ -48,20 +48,23 @@ public class ACSuggestionWndwKeyListener implements KeyListener {
 			event.consume();
 			break;
 		default:
-			if (isCharRelevant(event.getKeyChar())
-					&& !(event.isControlDown() || event.isAltDown())) {
-				parent.checkAndShowSuggestions(event);
-			}
 			break;
 		}
 	}
 
 	private boolean isCharRelevant(final int i) {
-		return KeyEvent.CHAR_UNDEFINED != i
-				&& (Character.isAlphabetic(i) || (Character.isWhitespace(i) && KeyEvent.VK_ENTER != i) || KeyEvent.VK_BACK_SPACE == i);
+		return KeyEvent.CHAR_UNDEFINED != i && i >= ' ' && KeyEvent.VK_DELETE != i;
 	}
 
+	/**
+	 * Puts the typed char in (taken from the pressed key, its typed event went
+	 * to the console after the window closed, and digits or '_' were lost).
+	 */
 	@Override
 	public void keyTyped(final KeyEvent event) {
+		if (isCharRelevant(event.getKeyChar())
+				&& !(event.isControlDown() || event.isAltDown())) {
+			parent.checkAndShowSuggestions(event);
+		}
 	}
 }

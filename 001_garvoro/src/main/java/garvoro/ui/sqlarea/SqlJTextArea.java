@@ -725,6 +725,10 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
         try {
             Map list = getAcProvider().getSuggestionsAsMap(suggestionInput, parentFrame.getCurrentConnection());
             if (list.size() > 0 && !list.keySet().isEmpty()) {
+                if (suggestionWindow != null && suggestionWindow.isVisible()) {
+                    suggestionWindow.updateSuggestions(list, point);
+                    return;
+                }
                 if (suggestionWindow != null)
                     suggestionWindow.dispose();
                 suggestionWindow = new ACSuggestionWindow(this, list, point);

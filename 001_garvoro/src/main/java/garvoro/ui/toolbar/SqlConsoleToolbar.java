@@ -13,7 +13,8 @@ import garvoro.ui.sqlarea.SqlJTextArea;
 
 /**
  * Toolbar of the SQL console: run and explain the query, search in the console
- * (the field searches while typing, Enter goes to the next match), highlight all,
+ * (the field searches while typing and stays on the match when letters are taken
+ * back, Enter goes to the next match), highlight all,
  * clear the search, clear the console.
  */
 @SuppressWarnings("serial")
@@ -38,7 +39,7 @@ public class SqlConsoleToolbar extends JToolBar {
 
 			@Override
 			public void removeUpdate(DocumentEvent e) {
-				area.processSearch();
+				area.processSearchBack();
 			}
 
 			@Override
@@ -46,7 +47,6 @@ public class SqlConsoleToolbar extends JToolBar {
 			}
 		});
 		add(tfSearch);
-		add(createButton("Previous", "Previous match", e -> area.processSearchBack()));
 		add(createButton("Next", "Next match (F3)", e -> area.next()));
 		add(createButton("Highlight all", "Highlight all matches", e -> area.hAll(getSearchText())));
 		add(createButton("Clear search", "Clear the search and the highlights", e -> area.removeHighlights()));
