@@ -1,6 +1,7 @@
 package garvoro.utils;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,8 +14,11 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import garvoro.ui.frame.GarvoRoConst;
+
+import sk.ralrevik.exception.GarvoRoException;
 
 /**
  * Labels of the user interface (props/client.properties) and small factories of
@@ -28,6 +32,39 @@ public final class UiUtils {
 	private static Properties labels = null;
 
 	private UiUtils() {
+	}
+
+	/**
+	 * Work on the components that may fail.
+	 */
+	public interface GuiWork {
+		void run() throws GarvoRoException;
+	}
+
+	/**
+	 * Runs the work on the event thread and waits for it. Tasks refresh the
+	 * tabs from their threads, and a table filled there deadlocked with painting.
+	 */
+	public static void onEventThread(final GuiWork work) throws GarvoRoException {
+		if (SwingUtilities.isEventDispatchThread()) {
+			work.run();
+			return;
+		}
+		final GarvoRoException[] error = new GarvoRoException[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					work.run();
+				} catch (GarvoRoException e) {
+					error[0] = e;
+				}
+			});
+		} catch (InterruptedException | InvocationTargetException e) {
+			throw new GarvoRoException(e);
+		}
+		if (error[0] != null) {
+			throw error[0];
+		}
 	}
 
 	/**

@@ -129,8 +129,10 @@ public class DbTreeController {
 	public void showTbData(final ConnectionObject conObj, final MainJFrame frame)
 			throws GarvoRoException {
 		String tb = conObj.getLastSelectedTb();
-		frame.logGuiSql(frame.getTabPanel().refreshTabDescPanel(conObj, tb));
-		frame.getTabPanel().refreshTabDataPanel(conObj, tb);
+		UiUtils.onEventThread(() -> {
+			frame.logGuiSql(frame.getTabPanel().refreshTabDescPanel(conObj, tb));
+			frame.getTabPanel().refreshTabDataPanel(conObj, tb);
+		});
 	}
 
 	/* connection */

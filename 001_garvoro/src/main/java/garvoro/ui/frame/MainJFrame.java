@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Properties;
@@ -172,26 +171,7 @@ public class MainJFrame extends JFrame {
 	/* tables tabs */
 
 	public void refreshTablesPane(ConnectionObject conObj) throws GarvoRoException {
-		if (!SwingUtilities.isEventDispatchThread()) {
-			// tasks call it from their threads; a table filled there deadlocked with painting
-			GarvoRoException[] error = new GarvoRoException[1];
-			try {
-				SwingUtilities.invokeAndWait(() -> {
-					try {
-						refreshTablesPane(conObj);
-					} catch (GarvoRoException e) {
-						error[0] = e;
-					}
-				});
-			} catch (InterruptedException | InvocationTargetException e) {
-				throw new GarvoRoException(e);
-			}
-			if (error[0] != null) {
-				throw error[0];
-			}
-			return;
-		}
-		logGuiSql(tabPanel.refreshTablePanel(conObj));
+		UiUtils.onEventThread(() -> logGuiSql(tabPanel.refreshTablePanel(conObj)));
 	}
 
 	public void revalidateTablesPane() {
