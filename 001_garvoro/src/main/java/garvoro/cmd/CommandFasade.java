@@ -1,16 +1,6 @@
 package garvoro.cmd;
 
-import java.io.File;
 import java.util.List;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerException;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import garvoro.cmd.file.in.xml.ConnectionListFromXmlLoader;
 
@@ -21,6 +11,7 @@ import sk.ralrevik.exception.GarvoRoException;
 import sk.ralrevik.sql.ConnectionAttribute;
 import sk.ralrevik.sql.ConnectionConst;
 import sk.ralrevik.sql.ConnectionObject;
+import sk.ralrevik.utils.FileUtils;
 
 /**
  * Entry point for reading and writing the connections of {@link ConnectionConst#PATH}.
@@ -52,34 +43,25 @@ public final class CommandFasade {
 	 * @throws GarvoRoException if the file can not be written
 	 */
 	public void updateChangesToXmlConnections(List<ConnectionObject> connections) throws GarvoRoException {
-		try {
-			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-			Element root = doc.createElement(ConnectionConst.CONNECTIONS);
-			doc.appendChild(root);
-			for (ConnectionObject co : connections) {
-				Element item = doc.createElement(ConnectionConst.ITEM);
-				setAttribute(item, ConnectionConst.ALIAS, co.getAlias());
-				setAttribute(item, ConnectionConst.SERVER, co.getServer());
-				setAttribute(item, ConnectionConst.PORT, co.getPort());
-				setAttribute(item, ConnectionConst.LOGIN, co.getLogin());
-				setAttribute(item, ConnectionConst.COMMENT, co.getComment());
-				for (ConnectionAttribute attr : co.getAttributes()) {
-					Element attribute = doc.createElement(ConnectionConst.ATRIBUTE);
-					setAttribute(attribute, ConnectionConst.PROPERTY_NAME, attr.getAttrKey());
-					setAttribute(attribute, ConnectionConst.PROPERTY_VALUE, attr.getAttrValue());
-					item.appendChild(attribute);
-				}
-				root.appendChild(item);
+		Document doc = FileUtils.newXmlDocument();
+		Element root = doc.createElement(ConnectionConst.CONNECTIONS);
+		doc.appendChild(root);
+		for (ConnectionObject co : connections) {
+			Element item = doc.createElement(ConnectionConst.ITEM);
+			setAttribute(item, ConnectionConst.ALIAS, co.getAlias());
+			setAttribute(item, ConnectionConst.SERVER, co.getServer());
+			setAttribute(item, ConnectionConst.PORT, co.getPort());
+			setAttribute(item, ConnectionConst.LOGIN, co.getLogin());
+			setAttribute(item, ConnectionConst.COMMENT, co.getComment());
+			for (ConnectionAttribute attr : co.getAttributes()) {
+				Element attribute = doc.createElement(ConnectionConst.ATRIBUTE);
+				setAttribute(attribute, ConnectionConst.PROPERTY_NAME, attr.getAttrKey());
+				setAttribute(attribute, ConnectionConst.PROPERTY_VALUE, attr.getAttrValue());
+				item.appendChild(attribute);
 			}
-			Transformer transformer = TransformerFactory.newInstance().newTransformer();
-			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-			transformer.transform(new DOMSource(doc), new StreamResult(new File(ConnectionConst.PATH)));
-		} catch (ParserConfigurationException e) {
-			throw new GarvoRoException(e);
-		} catch (TransformerException e) {
-			throw new GarvoRoException(e);
+			root.appendChild(item);
 		}
+		FileUtils.storeXmlToFile(doc, ConnectionConst.PATH);
 	}
 
 	private void setAttribute(Element element, String name, String value) {

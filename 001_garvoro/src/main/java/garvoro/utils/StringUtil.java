@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sk.ralrevik.sql.CommentDef;
+import sk.ralrevik.utils.StringUtils;
 
 /**
  * String helpers of the SQL console and the dump import: joining, words and SQL comments.
@@ -140,15 +141,15 @@ public final class StringUtil {
 						i++;
 					}
 				} else if (quote != 0) {
-					sb.append(c);
-					if (c == '\\' && quote != '`' && i + 1 < text.length()) {
-						sb.append(text.charAt(i + 1));
-						i++;
-					} else if (c == quote) {
+					int end = StringUtils.findQuoteEnd(text, i, quote);
+					if (end < 0) {
+						end = text.length();
+					} else {
 						quote = 0;
 					}
-					i++;
-				} else if (c == '\'' || c == '"' || c == '`') {
+					sb.append(text, i, end);
+					i = end;
+				} else if (StringUtils.isQuote(c)) {
 					quote = c;
 					sb.append(c);
 					i++;

@@ -1,5 +1,6 @@
 package garvoro.utils;
 
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.Charset;
@@ -9,6 +10,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.ButtonGroup;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -91,6 +93,16 @@ public final class UiUtils {
 	 */
 	public static String getTitle(String className) {
 		return getProperties().getProperty(className, className.substring(className.lastIndexOf('.') + 1));
+	}
+
+	/**
+	 * @param toolTip tool tip, may be null
+	 */
+	public static JButton createButton(String text, String toolTip, ActionListener listener) {
+		JButton button = new JButton(text);
+		button.setToolTipText(toolTip);
+		button.addActionListener(listener);
+		return button;
 	}
 
 	public static JCheckBox createCheckBox(String text, boolean selected) {

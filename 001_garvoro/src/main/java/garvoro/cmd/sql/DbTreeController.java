@@ -25,7 +25,7 @@ import garvoro.ui.dbtree.node.DatabaseNode;
 import garvoro.ui.dbtree.node.TableNode;
 import garvoro.ui.dialog.ConnectionsJDialog;
 import garvoro.ui.dialog.CreateTableJDialog;
-import garvoro.ui.dialog.ExportDumpJDialog;
+import garvoro.ui.dialog.ExportDumpAccessory;
 import garvoro.ui.dialog.LoginJDialog;
 import garvoro.ui.frame.MainJFrame;
 import garvoro.ui.frame.action.DumpCommand;
@@ -37,6 +37,7 @@ import sk.ralrevik.exception.Msg;
 import sk.ralrevik.sql.ConnectionObject;
 import sk.ralrevik.sql.SQLCommand;
 import sk.ralrevik.sql.SQLCommandResult;
+import sk.ralrevik.sql.SQLUtils;
 
 /**
  * Glues the db tree (its nodes and popup actions) to the tree model, the
@@ -174,8 +175,7 @@ public class DbTreeController {
 			logError(e);
 		}
 		parentFrame.clearAllTabTabs();
-		parentFrame.addTaskPanelAndStart(new FilterTreeTask(model.getFilter(),
-				this, conNode, dbName, true, true));
+		connectWrapped(conNode, dbName);
 	}
 
 	public void disconnect(final ConnectionNode conNode) {
@@ -208,7 +208,7 @@ public class DbTreeController {
 			return;
 		}
 		dbName = dbName.trim();
-		if (executeUserSql(conObj, "create database " + quote(dbName))) {
+		if (executeUserSql(conObj, "create database " + SQLUtils.quote(dbName))) {
 			refresh(findConnectionNode(conObj), dbName);
 		}
 	}
@@ -230,26 +230,21 @@ public class DbTreeController {
 	 * Opens the create table wizard for the selected database.
 	 */
 	public void crtTbl() {
-		Object node = tree.getLastSelectedPathComponent();
-		if (node instanceof TableNode) {
-			node = ((TableNode) node).getDatabaseNode();
-		}
-		if (node instanceof DatabaseNode) {
-			new CreateTableJDialog(parentFrame, this, (DatabaseNode) node)
-					.setVisible(true);
-		}
+		new CreateTableJDialog(parentFrame,
+				(DatabaseNode) tree.getLastSelectedPathComponent())
+				.setVisible(true);
 	}
 
 	public void showCrDb(final DatabaseNode dbNode) {
 		showInSqlPane(dbNode.getConObj(), "show create database "
-				+ quote(dbNode.getDatabaseName()));
+				+ SQLUtils.quote(dbNode.getDatabaseName()));
 	}
 
 	public void dropDb(final DatabaseNode dbNode) {
 		String db = dbNode.getDatabaseName();
 		if (confirm(Msg.getMessage("Drop database '###'?", db))
 				&& executeUserSql(dbNode.getConObj(), "drop database "
-						+ quote(db))) {
+						+ SQLUtils.quote(db))) {
 			refresh(dbNode.getConnectionNode(), null);
 		}
 	}
@@ -380,12 +375,13 @@ public class DbTreeController {
 	 * its tables) as a task.
 	 */
 	private void dump(final DatabaseNode dbNode, final String tbName) {
-		ExportDumpAttrObj dumpObj = new ExportDumpAttrObj();
-		dumpObj.setTbname(tbName);
-		ExportDumpJDialog dialog = new ExportDumpJDialog(parentFrame, dumpObj);
-		dialog.setVisible(true);
-		File file = dialog.getFile();
+		ExportDumpAccessory options = new ExportDumpAccessory();
+		File file = parentFrame.chooseFileToSave(
+				UiUtils.localize(ActionIdConst.DB_DUMP), options);
 		if (file != null) {
+			ExportDumpAttrObj dumpObj = new ExportDumpAttrObj();
+			dumpObj.setTbname(tbName);
+			options.fill(dumpObj);
 			parentFrame.addTaskPanelAndStart(new DumpCommand(dbNode
 					.getConObj(), dumpObj, dbNode.getDatabaseName(), file
 					.getPath(), parentFrame));
@@ -439,11 +435,7 @@ public class DbTreeController {
 	}
 
 	private static String quote(final TableNode tbNode) {
-		return quote(tbNode.getDatabaseNode().getDatabaseName()) + "."
-				+ quote(tbNode.getTableName());
-	}
-
-	private static String quote(final String name) {
-		return "`" + name.replace("`", "``") + "`";
+		return SQLUtils.quote(tbNode.getDatabaseNode().getDatabaseName()) + "."
+				+ SQLUtils.quote(tbNode.getTableName());
 	}
 }

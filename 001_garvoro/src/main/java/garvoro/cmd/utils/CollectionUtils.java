@@ -27,10 +27,8 @@ public final class CollectionUtils {
 	 */
 	public static List<String> getResultAsStringList(List<Row> rows) {
 		List<String> list = new ArrayList<String>();
-		if (rows != null) {
-			for (Row row : rows) {
-				list.add(row.getString(0));
-			}
+		for (Row row : rows) {
+			list.add(row.getString(0));
 		}
 		return list;
 	}

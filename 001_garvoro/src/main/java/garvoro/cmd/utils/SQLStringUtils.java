@@ -3,6 +3,9 @@ package garvoro.cmd.utils;
 import garvoro.cmd.sql.dom.Constraint;
 import garvoro.cmd.sql.dom.CreateTableWzrdColumn;
 
+import sk.ralrevik.sql.SQLUtils;
+import sk.ralrevik.utils.StringUtils;
+
 /**
  * SQL texts of the create table wizard and of explain.
  */
@@ -15,7 +18,7 @@ public final class SQLStringUtils {
 	 * Appends the definition of the column, e.g. `price` DECIMAL(10,2) UNSIGNED NOT NULL DEFAULT '0'.
 	 */
 	public static void appendColDef(StringBuilder sb, CreateTableWzrdColumn col) {
-		sb.append(quote(col.getName())).append(" ").append(col.getType());
+		sb.append(SQLUtils.quote(col.getName())).append(" ").append(col.getType());
 		if (col.getSize() != null) {
 			sb.append("(").append(col.getSize());
 			if (col.getDecimals() != null) {
@@ -23,25 +26,25 @@ public final class SQLStringUtils {
 			}
 			sb.append(")");
 		}
-		if (!isEmpty(col.getUnsigBin()) && !"_".equals(col.getUnsigBin())) {
+		if (!StringUtils.isNullOrEmtpyString(col.getUnsigBin()) && !"_".equals(col.getUnsigBin())) {
 			sb.append(" ").append(col.getUnsigBin());
 		}
 		if (col.isNotNull()) {
 			sb.append(" NOT NULL");
 		}
-		if (!isEmpty(col.getDefaultValue())) {
+		if (!StringUtils.isNullOrEmtpyString(col.getDefaultValue())) {
 			sb.append(" DEFAULT ");
 			if ("CURRENT_TIMESTAMP".equalsIgnoreCase(col.getDefaultValue())) {
 				sb.append(col.getDefaultValue());
 			} else {
-				sb.append(literal(col.getDefaultValue()));
+				sb.append(SQLUtils.literal(col.getDefaultValue()));
 			}
 		}
 		if (col.isAutoIncrement()) {
 			sb.append(" AUTO_INCREMENT");
 		}
-		if (!isEmpty(col.getComment())) {
-			sb.append(" COMMENT ").append(literal(col.getComment()));
+		if (!StringUtils.isNullOrEmtpyString(col.getComment())) {
+			sb.append(" COMMENT ").append(SQLUtils.literal(col.getComment()));
 		}
 	}
 
@@ -52,28 +55,16 @@ public final class SQLStringUtils {
 	public static void appendConstraint(StringBuilder sb, Constraint cons) {
 		sb.append(",\n").append(cons.getType());
 		if (cons.getName() != null && !"PRIMARY KEY".equalsIgnoreCase(cons.getType())) {
-			sb.append(" ").append(quote(cons.getName()));
+			sb.append(" ").append(SQLUtils.quote(cons.getName()));
 		}
 		sb.append(" (");
 		for (int i = 0; i < cons.getColumns().size(); i++) {
-			sb.append(i > 0 ? ", " : "").append(quote(cons.getColumns().get(i)));
+			sb.append(i > 0 ? ", " : "").append(SQLUtils.quote(cons.getColumns().get(i)));
 		}
 		sb.append(")");
 	}
 
 	public static String getExplainSql(String sql) {
 		return "explain " + sql;
-	}
-
-	private static boolean isEmpty(String s) {
-		return s == null || s.trim().isEmpty();
-	}
-
-	private static String quote(String name) {
-		return "`" + name.replace("`", "``") + "`";
-	}
-
-	private static String literal(String text) {
-		return "'" + text.replace("\\", "\\\\").replace("'", "\\'") + "'";
 	}
 }

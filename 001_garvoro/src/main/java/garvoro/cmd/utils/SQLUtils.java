@@ -25,8 +25,8 @@ public final class SQLUtils {
 	 * @return names of the primary key columns in key order, empty if the table has none
 	 */
 	public static List<String> getPrimaryKey(ConnectionObject co, String table) throws GarvoRoException {
-		SQLCommandResult result = new SQLCommand("show keys from `" + table.replace("`", "``")
-				+ "` where Key_name = 'PRIMARY'", co).execute();
+		SQLCommandResult result = new SQLCommand("show keys from " + sk.ralrevik.sql.SQLUtils.quote(table)
+				+ " where Key_name = 'PRIMARY'", co).execute();
 		List<String> pk = new ArrayList<String>();
 		for (Row row : result.getRows()) {
 			pk.add(row.getString(KEY_COLUMN_NAME));

@@ -3,13 +3,12 @@ package garvoro.ui.dialog;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridLayout;
-import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntConsumer;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -21,6 +20,8 @@ import garvoro.ui.frame.MainJFrame;
 import garvoro.ui.panel.SelectableTablePanel;
 import garvoro.ui.table.ConnAttributeTable;
 import garvoro.ui.table.ConnectionsTable;
+import garvoro.utils.UiUtils;
+import garvoro.utils.UiUtils.GuiWork;
 
 import sk.ralrevik.exception.GarvoRoException;
 import sk.ralrevik.exception.Msg;
@@ -59,21 +60,15 @@ public class ConnectionsJDialog extends AbstractJDialogWithStatus {
 	protected void createToolbar() {
 		JToolBar bar = new JToolBar();
 		bar.setFloatable( false );
-		addButton( bar, "Add", e -> add());
-		addButton( bar, "Edit", e -> edit( getSelected()));
-		addButton( bar, "Copy", e -> copy());
-		addButton( bar, "Delete", e -> delete());
-		addButton( bar, "Up", e -> move( true ));
-		addButton( bar, "Down", e -> move( false ));
-		addButton( bar, "Password", e -> password());
-		addButton( bar, "Attributes", e -> attributes());
+		bar.add( UiUtils.createButton( "Add", null, e -> add()));
+		bar.add( UiUtils.createButton( "Edit", null, e -> onSelected( this::edit )));
+		bar.add( UiUtils.createButton( "Copy", null, e -> onSelected( this::copy )));
+		bar.add( UiUtils.createButton( "Delete", null, e -> onSelected( this::delete )));
+		bar.add( UiUtils.createButton( "Up", null, e -> onSelected( idx -> move( idx, true ))));
+		bar.add( UiUtils.createButton( "Down", null, e -> onSelected( idx -> move( idx, false ))));
+		bar.add( UiUtils.createButton( "Password", null, e -> onSelected( this::password )));
+		bar.add( UiUtils.createButton( "Attributes", null, e -> onSelected( this::attributes )));
 		getContentPane().add( bar, BorderLayout.NORTH );
-	}
-
-	private void addButton( JToolBar bar, String text, ActionListener listener ) {
-		JButton button = new JButton( text );
-		button.addActionListener( listener );
-		bar.add( button );
 	}
 
 	@Override
@@ -82,14 +77,35 @@ public class ConnectionsJDialog extends AbstractJDialogWithStatus {
 		getContentPane().add( new SelectableTablePanel( table ) {
 			@Override
 			public void startEditAction( int row ) {
+				beforeAction();
 				edit( row );
 			}
 		}, BorderLayout.CENTER );
 		setPreferredSize( new Dimension( 640, 300 ));
 	}
 
-	private int getSelected() {
-		return table == null ? -1 : table.getSelectedRow();
+	/**
+	 * Runs the action on the selected row, if there is one.
+	 */
+	private void onSelected( IntConsumer action ) {
+		beforeAction();
+		int idx = table.getSelectedRow();
+		if ( idx != -1 ) action.accept( idx );
+	}
+
+	/**
+	 * Runs a change of conn.xml; the tree is reloaded when the dialog closes.
+	 * @return true if done
+	 */
+	private boolean change( GuiWork work ) {
+		try {
+			work.run();
+			changed = true;
+			return true;
+		} catch ( GarvoRoException e ) {
+			handleException( e );
+			return false;
+		}
 	}
 
 	private void select( int idx ) {
@@ -100,84 +116,40 @@ public class ConnectionsJDialog extends AbstractJDialogWithStatus {
 		beforeAction();
 		ConnectionObject co = new ConnectionObject();
 		co.setPort( "3306" );
-		co = showForm( co, Action.INSERT );
-		if ( co != null ) {
-			try {
-				table.insertObj( co );
-				changed = true;
-			} catch ( GarvoRoException e ) {
-				handleException( e );
-			}
-		}
+		ConnectionObject added = showForm( co, Action.INSERT );
+		if ( added != null ) change( () -> table.insertObj( added ));
 	}
 
 	private void edit( int idx ) {
-		beforeAction();
-		if ( idx == -1 ) return;
 		ConnectionObject old = table.getRow( idx );
 		ConnectionObject co = showForm( old, Action.EDIT );
-		if ( co != null ) {
-			try {
-				// the stored password follows the connection under its new key
-				table.updateObj( idx, co, old.getPassword());
-				changed = true;
-				select( idx );
-			} catch ( GarvoRoException e ) {
-				handleException( e );
-			}
-		}
+		// the stored password follows the connection under its new key
+		if ( co != null && change( () -> table.updateObj( idx, co, old.getPassword()))) select( idx );
 	}
 
-	private void copy() {
-		beforeAction();
-		int idx = getSelected();
-		if ( idx == -1 ) return;
+	private void copy( int idx ) {
 		ConnectionObject co = showForm( table.getRow( idx ), Action.COPY );
 		if ( co != null ) {
 			co.setAttributes( copyAttributes( co.getAttributes()));
-			try {
-				table.insertObj( co );
-				changed = true;
-			} catch ( GarvoRoException e ) {
-				handleException( e );
-			}
+			change( () -> table.insertObj( co ));
 		}
 	}
 
-	private void delete() {
-		beforeAction();
-		int idx = getSelected();
-		if ( idx == -1 ) return;
+	private void delete( int idx ) {
 		int answer = JOptionPane.showConfirmDialog( this,
 				Msg.getMessage( "Do you really want to delete the connection [###]?", table.getRow( idx ).getCurrentName()),
 				"Danger!", JOptionPane.YES_NO_OPTION );
-		if ( answer == JOptionPane.YES_OPTION ) {
-			try {
-				table.deleteObj( idx );
-				changed = true;
-				select( Math.min( idx, table.getRowCount() - 1 ));
-			} catch ( GarvoRoException e ) {
-				handleException( e );
-			}
+		if ( answer == JOptionPane.YES_OPTION && change( () -> table.deleteObj( idx ))) {
+			select( Math.min( idx, table.getRowCount() - 1 ));
 		}
 	}
 
-	private void move( boolean up ) {
-		beforeAction();
-		int idx = getSelected();
-		if ( idx == -1 || ( up && idx == 0 ) || ( !up && idx == table.getRowCount() - 1 )) return;
-		try {
-			select( up ? table.getModel().moveObjUp( idx ) : table.getModel().moveObjDown( idx ));
-			changed = true;
-		} catch ( GarvoRoException e ) {
-			handleException( e );
-		}
+	private void move( int idx, boolean up ) {
+		if (( up && idx == 0 ) || ( !up && idx == table.getRowCount() - 1 )) return;
+		change( () -> select( up ? table.getModel().moveObjUp( idx ) : table.getModel().moveObjDown( idx )));
 	}
 
-	private void password() {
-		beforeAction();
-		int idx = getSelected();
-		if ( idx == -1 ) return;
+	private void password( int idx ) {
 		ConnectionObject co = table.getRow( idx );
 		JPasswordField field = new JPasswordField( 20 );
 		int answer = JOptionPane.showConfirmDialog( this, field,
@@ -193,10 +165,7 @@ public class ConnectionsJDialog extends AbstractJDialogWithStatus {
 		}
 	}
 
-	private void attributes() {
-		beforeAction();
-		int idx = getSelected();
-		if ( idx == -1 ) return;
+	private void attributes( int idx ) {
 		// the dialog edits copies, they are saved by updateAttributes
 		new ConnAttributesJDialog( this, copyAttributes( table.getRow( idx ).getAttributes())).setVisible( true );
 	}
@@ -206,14 +175,7 @@ public class ConnectionsJDialog extends AbstractJDialogWithStatus {
 	 * @return true if saved
 	 */
 	public boolean updateAttributes( ConnAttributeTable attributes ) {
-		try {
-			table.updateAttributes( getSelected(), attributes );
-			changed = true;
-			return true;
-		} catch ( GarvoRoException e ) {
-			handleException( e );
-			return false;
-		}
+		return change( () -> table.updateAttributes( table.getSelectedRow(), attributes ));
 	}
 
 	private List<ConnectionAttribute> copyAttributes( List<ConnectionAttribute> attributes ) {
@@ -253,7 +215,7 @@ public class ConnectionsJDialog extends AbstractJDialogWithStatus {
 	private void reloadTree() {
 		if ( changed ) {
 			try {
-				getParent().getTreePanel().init();
+				getParent().getTreePanel().refreshTree();
 			} catch ( GarvoRoException e ) {
 				getParent().handleException( e );
 			}

@@ -3,13 +3,10 @@ package garvoro.ui.dialog;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Box;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -21,13 +18,13 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
-import garvoro.cmd.sql.DbTreeController;
 import garvoro.cmd.sql.tablemodel.ColumnTableModel;
 import garvoro.ui.dbtree.node.DatabaseNode;
 import garvoro.ui.frame.MainJFrame;
 import garvoro.ui.panel.ConstraintItemPanel;
 import garvoro.ui.panel.SelectableTablePanel;
 import garvoro.ui.table.ColumnTable;
+import garvoro.utils.UiUtils;
 
 import sk.ralrevik.exception.GarvoRoException;
 import sk.ralrevik.sql.ConnectionObject;
@@ -47,7 +44,7 @@ public class CreateTableJDialog extends AbstractJDialog {
 	private final List<ConstraintItemPanel> constraints = new ArrayList<>();
 	private ColumnTable columnTable;
 
-	public CreateTableJDialog( MainJFrame parent, DbTreeController controller, DatabaseNode dbNode ) {
+	public CreateTableJDialog( MainJFrame parent, DatabaseNode dbNode ) {
 		super( parent );
 		this.dbNode = dbNode;
 		setTitle( getTitle() + " - " + dbNode.getDatabaseName());
@@ -85,7 +82,12 @@ public class CreateTableJDialog extends AbstractJDialog {
 		SelectableTablePanel tablePanel = new SelectableTablePanel( this.columnTable );
 		tablePanel.setPreferredSize( new Dimension( 700, 220 ));
 		center.add( tablePanel );
-		center.add( createButtonPanel( "add column", "remove column", "add constraint", "remove constraint" ));
+		JPanel editButtons = new JPanel( new FlowLayout( FlowLayout.RIGHT ));
+		editButtons.add( UiUtils.createButton( "add column", null, e -> this.columnTable.addNewRow()));
+		editButtons.add( UiUtils.createButton( "remove column", null, e -> this.columnTable.removeSelectedRow()));
+		editButtons.add( UiUtils.createButton( "add constraint", null, e -> addConstraint()));
+		editButtons.add( UiUtils.createButton( "remove constraint", null, e -> removeConstraint()));
+		center.add( editButtons );
 		JScrollPane consPane = new JScrollPane( this.constraintBox );
 		consPane.setPreferredSize( new Dimension( 700, 150 ));
 		center.add( consPane );
@@ -94,43 +96,13 @@ public class CreateTableJDialog extends AbstractJDialog {
 		getContentPane().setLayout( new BorderLayout());
 		getContentPane().add( top, BorderLayout.PAGE_START );
 		getContentPane().add( center, BorderLayout.CENTER );
-		getContentPane().add( createButtonPanel( "show SQL", "create", "close" ), BorderLayout.PAGE_END );
+		JPanel buttons = new JPanel( new FlowLayout( FlowLayout.RIGHT ));
+		buttons.add( UiUtils.createButton( "show SQL", null, e -> this.taSql.setText( getSql())));
+		buttons.add( UiUtils.createButton( "create", null, e -> createTable()));
+		buttons.add( UiUtils.createButton( "close", null, e -> dispose()));
+		getContentPane().add( buttons, BorderLayout.PAGE_END );
 		addConstraint();
 		pack();
-	}
-
-	private JPanel createButtonPanel( String... commands ) {
-		JPanel panel = new JPanel( new FlowLayout( FlowLayout.RIGHT ));
-		ActionListener listener = new ActionListener() {
-			@Override
-			public void actionPerformed( ActionEvent e ) {
-				doCommand( e.getActionCommand());
-			}
-		};
-		for ( String command : commands ) {
-			JButton btn = new JButton( command );
-			btn.addActionListener( listener );
-			panel.add( btn );
-		}
-		return panel;
-	}
-
-	private void doCommand( String command ) {
-		if ( "add column".equals( command )) {
-			this.columnTable.addNewRow();
-		} else if ( "remove column".equals( command )) {
-			this.columnTable.removeSelectedRow();
-		} else if ( "add constraint".equals( command )) {
-			addConstraint();
-		} else if ( "remove constraint".equals( command )) {
-			removeConstraint();
-		} else if ( "show SQL".equals( command )) {
-			this.taSql.setText( getSql());
-		} else if ( "create".equals( command )) {
-			createTable();
-		} else {
-			dispose();
-		}
 	}
 
 	private void addConstraint() {

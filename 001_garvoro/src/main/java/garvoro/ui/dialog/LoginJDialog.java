@@ -3,8 +3,6 @@ package garvoro.ui.dialog;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 
 import javax.swing.BorderFactory;
@@ -14,6 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 
 import garvoro.ui.frame.MainJFrame;
+import garvoro.utils.UiUtils;
 
 import sk.ralrevik.sql.ConnectionObject;
 
@@ -40,25 +39,15 @@ public class LoginJDialog extends AbstractLoginJDialog {
 		fields.add(new JLabel("Password:"));
 		fields.add(passwordField);
 
-		ActionListener ok = new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				password = passwordField.getPassword();
-				dispose();
-			}
-		};
-		passwordField.addActionListener(ok);
 		passwordField.addFocusListener(this);
-		JButton okButton = new JButton("OK");
-		okButton.addActionListener(ok);
-		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
+		// Enter in the field presses the default button
+		JButton okButton = UiUtils.createButton("OK", null, e -> {
+			password = passwordField.getPassword();
+			dispose();
 		});
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.add(okButton);
-		buttons.add(cancelButton);
+		buttons.add(UiUtils.createButton("Cancel", null, e -> dispose()));
 
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(fields, BorderLayout.CENTER);

@@ -3,15 +3,10 @@ package garvoro.ui.dialog;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.FlowLayout;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 
 import javax.swing.DefaultListModel;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -21,18 +16,11 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerException;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import garvoro.cmd.file.in.xml.DocFromXmlCommand;
 import garvoro.ui.frame.GarvoRoConst;
 import garvoro.ui.frame.MainJFrame;
+import garvoro.utils.UiUtils;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -40,6 +28,7 @@ import org.w3c.dom.NodeList;
 
 import sk.ralrevik.exception.GarvoRoException;
 import sk.ralrevik.exception.Msg;
+import sk.ralrevik.utils.FileUtils;
 
 /**
  * Manages the SQL marks, named queries kept in sqlmarks.xml: add, edit, delete, move,
@@ -72,19 +61,13 @@ public class ManageSQLmarksDialog extends AbstractJDialogWithStatus {
 	protected void createToolbar() {
 		toolbar = new JToolBar();
 		toolbar.setFloatable( false );
-		toolbar.add( createButton( "Add", e -> startAction( Action.INSERT )));
-		toolbar.add( createButton( "Edit", e -> startAction( Action.EDIT )));
-		toolbar.add( createButton( "Delete", e -> delete()));
-		toolbar.add( createButton( "Up", e -> move( -1 )));
-		toolbar.add( createButton( "Down", e -> move( 1 )));
-		toolbar.add( createButton( "To console", e -> chooseMark()));
+		toolbar.add( UiUtils.createButton( "Add", null, e -> startAction( Action.INSERT )));
+		toolbar.add( UiUtils.createButton( "Edit", null, e -> startAction( Action.EDIT )));
+		toolbar.add( UiUtils.createButton( "Delete", null, e -> delete()));
+		toolbar.add( UiUtils.createButton( "Up", null, e -> move( -1 )));
+		toolbar.add( UiUtils.createButton( "Down", null, e -> move( 1 )));
+		toolbar.add( UiUtils.createButton( "To console", null, e -> chooseMark()));
 		getContentPane().add( toolbar, BorderLayout.NORTH );
-	}
-
-	private JButton createButton( String text, ActionListener listener ) {
-		JButton button = new JButton( text );
-		button.addActionListener( listener );
-		return button;
 	}
 
 	@Override
@@ -105,8 +88,8 @@ public class ManageSQLmarksDialog extends AbstractJDialogWithStatus {
 		namePanel.add( new JLabel( "Name" ), BorderLayout.WEST );
 		namePanel.add( nameField, BorderLayout.CENTER );
 		JPanel buttons = new JPanel( new FlowLayout( FlowLayout.RIGHT ));
-		buttons.add( createButton( "Save", e -> saveMark()));
-		buttons.add( createButton( "Cancel", e -> closePanel()));
+		buttons.add( UiUtils.createButton( "Save", null, e -> saveMark()));
+		buttons.add( UiUtils.createButton( "Cancel", null, e -> closePanel()));
 		JPanel markPanel = new JPanel( new BorderLayout( 5, 5 ));
 		markPanel.add( namePanel, BorderLayout.NORTH );
 		markPanel.add( new JScrollPane( queryArea ), BorderLayout.CENTER );
@@ -127,7 +110,7 @@ public class ManageSQLmarksDialog extends AbstractJDialogWithStatus {
 		SqlMark mark = list.getSelectedValue();
 		if ( aAction == Action.EDIT && mark == null ) return;
 		setAction( aAction );
-		showSqlMarkPanel( mark == null ? null : mark.query );
+		showSqlMarkPanel( aAction == Action.EDIT ? mark.query : null );
 	}
 
 	/**
@@ -227,7 +210,7 @@ public class ManageSQLmarksDialog extends AbstractJDialogWithStatus {
 	 */
 	private boolean writeMarks() {
 		try {
-			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+			Document doc = FileUtils.newXmlDocument();
 			Element root = doc.createElement( ROOT );
 			doc.appendChild( root );
 			for ( int i = 0; i < marks.size(); i++ ) {
@@ -236,13 +219,9 @@ public class ManageSQLmarksDialog extends AbstractJDialogWithStatus {
 				item.setTextContent( marks.get( i ).query );
 				root.appendChild( item );
 			}
-			Transformer transformer = TransformerFactory.newInstance().newTransformer();
-			transformer.setOutputProperty( OutputKeys.INDENT, "yes" );
-			try ( OutputStream out = new FileOutputStream( GarvoRoConst.SQLMARKS_PATH )) {
-				transformer.transform( new DOMSource( doc ), new StreamResult( out ));
-			}
+			FileUtils.storeXmlToFile( doc, GarvoRoConst.SQLMARKS_PATH );
 			return true;
-		} catch ( IOException | ParserConfigurationException | TransformerException e ) {
+		} catch ( GarvoRoException e ) {
 			handleException( "SQL marks not saved to ###: ###", GarvoRoConst.SQLMARKS_PATH, e.getMessage());
 			return false;
 		}

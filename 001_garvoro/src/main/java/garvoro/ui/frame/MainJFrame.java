@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.Box;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -50,9 +51,6 @@ import sk.ralrevik.sql.SQLCommandResult;
  */
 @SuppressWarnings("serial")
 public class MainJFrame extends JFrame {
-
-	/* lines of finished and running tasks kept in the processes tab */
-	private static final int MAX_TASK_LINES = 50;
 
 	private final ApplicationSettings settings;
 	private final Properties kbsProperties;
@@ -242,19 +240,34 @@ public class MainJFrame extends JFrame {
 	}
 
 	/**
-	 * Asks for a file and writes the text to it.
+	 * Asks for a file to write, with the accessory beside the chooser; an
+	 * existing file only if the user agrees to replace it.
+	 * 
+	 * @return the file, null if cancelled
 	 */
-	public void saveTextToFile(String text, String title) {
+	public File chooseFileToSave(String title, JComponent accessory) {
 		JFileChooser chooser = UiUtils.getFileChooser(JFileChooser.FILES_ONLY, title, settings.getLastUsedFolder());
+		chooser.setAccessory(accessory);
 		if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
-			return;
+			return null;
 		}
 		File file = chooser.getSelectedFile();
 		if (file.exists() && JOptionPane.showConfirmDialog(this, "File exists, do you want to replace it?", "Danger!",
 				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
-			return;
+			return null;
 		}
 		updateLastUsedFolder(file);
+		return file;
+	}
+
+	/**
+	 * Asks for a file and writes the text to it.
+	 */
+	public void saveTextToFile(String text, String title) {
+		File file = chooseFileToSave(title, null);
+		if (file == null) {
+			return;
+		}
 		try (Writer out = new FileWriter(file)) {
 			out.write(text);
 			logMessage(Msg.getMessage("Saved to file: ###.", file.getPath()));
@@ -270,9 +283,6 @@ public class MainJFrame extends JFrame {
 	 */
 	public void addTaskPanelAndStart(Task<?> task) {
 		processes.add(new TaskPanel(this, task), 0);
-		if (processes.getComponentCount() > MAX_TASK_LINES) {
-			processes.remove(MAX_TASK_LINES);
-		}
 		processes.revalidate();
 		task.execute();
 	}

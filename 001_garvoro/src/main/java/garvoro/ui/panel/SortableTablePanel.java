@@ -1,7 +1,6 @@
 package garvoro.ui.panel;
 
 import java.awt.BorderLayout;
-import java.awt.event.ActionListener;
 import java.text.ParseException;
 import java.util.List;
 
@@ -16,6 +15,7 @@ import garvoro.ui.dialog.AdvancedSearchDialog;
 import garvoro.ui.dialog.ColSetJDialog;
 import garvoro.ui.frame.MainJFrame;
 import garvoro.ui.table.TableDataTable;
+import garvoro.utils.UiUtils;
 
 import sk.ralrevik.exception.GarvoRoException;
 import sk.ralrevik.exception.Msg;
@@ -48,31 +48,24 @@ public class SortableTablePanel extends TablePanel {
 			((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().setColumns(5);
 			spinner.setMaximumSize(spinner.getPreferredSize());
 		}
-		bar.add(createButton("<", "Previous page", e -> movePage(-1)));
+		bar.add(UiUtils.createButton("<", "Previous page", e -> movePage(-1)));
 		bar.add(new JLabel(" First row "));
 		bar.add(spFrom);
 		bar.add(new JLabel(" Rows "));
 		bar.add(spHowMany);
-		bar.add(createButton(">", "Next page", e -> movePage(1)));
-		bar.add(createButton("Refresh", "Reload the rows", e -> reloadAction()));
+		bar.add(UiUtils.createButton(">", "Next page", e -> movePage(1)));
+		bar.add(UiUtils.createButton("Refresh", "Reload the rows", e -> reloadAction()));
 		bar.addSeparator();
-		bar.add(createButton("Insert", "Insert a row", e -> insertRow()));
-		bar.add(createButton("Delete", "Delete the selected rows", e -> deleteRows()));
-		btCommit = createButton("Commit", "Save the inserted or edited rows", e -> commit());
+		bar.add(UiUtils.createButton("Insert", "Insert a row", e -> insertRow()));
+		bar.add(UiUtils.createButton("Delete", "Delete the selected rows", e -> deleteRows()));
+		btCommit = UiUtils.createButton("Commit", "Save the inserted or edited rows", e -> commit());
 		bar.add(btCommit);
-		btRollback = createButton("Rollback", "Drop the inserted or edited rows", e -> reloadAction());
+		btRollback = UiUtils.createButton("Rollback", "Drop the inserted or edited rows", e -> reloadAction());
 		bar.add(btRollback);
 		bar.addSeparator();
-		bar.add(createButton("Search", "Advanced search", e -> openAdvancedSearch()));
-		bar.add(createButton("Columns", "Show or hide columns", e -> openColumnSettings()));
+		bar.add(UiUtils.createButton("Search", "Advanced search", e -> openAdvancedSearch()));
+		bar.add(UiUtils.createButton("Columns", "Show or hide columns", e -> openColumnSettings()));
 		return bar;
-	}
-
-	private JButton createButton(String text, String toolTip, ActionListener listener) {
-		JButton button = new JButton(text);
-		button.setToolTipText(toolTip);
-		button.addActionListener(listener);
-		return button;
 	}
 
 	@Override

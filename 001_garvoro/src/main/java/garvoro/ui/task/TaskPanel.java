@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.util.concurrent.ExecutionException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -35,7 +34,7 @@ public class TaskPanel extends JPanel implements PropertyChangeListener {
 		this.parentFrame = parentFrame;
 		this.task = task;
 		setBorder(BorderFactory.createEmptyBorder(2, 5, 2, 5));
-		String name = task.getName() == null ? "" : task.getName().trim();
+		String name = task.getName().trim();
 		JLabel lbName = new JLabel(name.replace('\n', ' '));
 		lbName.setToolTipText(name);
 		add(lbName, BorderLayout.CENTER);
@@ -63,11 +62,7 @@ public class TaskPanel extends JPanel implements PropertyChangeListener {
 			lbState.setText("canceled");
 		} else if (Task.TASK_EXCEPTION.equals(property)) {
 			lbState.setText("failed");
-			Object value = evt.getNewValue();
-			if (value instanceof ExecutionException && ((ExecutionException) value).getCause() instanceof Exception) {
-				value = ((ExecutionException) value).getCause();
-			}
-			parentFrame.handleException(task.getName(), (Exception) value);
+			parentFrame.handleException(task.getName(), (Exception) evt.getNewValue());
 		} else if ("state".equals(property) && StateValue.DONE == evt.getNewValue()) {
 			progressBar.setIndeterminate(false);
 			btCancel.setEnabled(false);

@@ -1,9 +1,9 @@
 package garvoro.ui.toolbar;
 
-import javax.swing.JButton;
 import javax.swing.JToolBar;
 
 import garvoro.ui.dialog.ColSetJDialog;
+import garvoro.utils.UiUtils;
 
 /**
  * Toolbar of the column settings: check all, uncheck all, revert the checks.
@@ -12,14 +12,8 @@ public class ColumnsMngToolbar extends JToolBar {
 
 	public ColumnsMngToolbar(ColSetJDialog dialog) {
 		setFloatable(false);
-		JButton button = new JButton("Show all");
-		button.addActionListener(e -> dialog.showAll());
-		add(button);
-		button = new JButton("Hide all");
-		button.addActionListener(e -> dialog.hideAll());
-		add(button);
-		button = new JButton("Revert");
-		button.addActionListener(e -> dialog.revertSelection());
-		add(button);
+		add(UiUtils.createButton("Show all", null, e -> dialog.showAll()));
+		add(UiUtils.createButton("Hide all", null, e -> dialog.hideAll()));
+		add(UiUtils.createButton("Revert", null, e -> dialog.revertSelection()));
 	}
 }

@@ -1,11 +1,9 @@
 package garvoro.ui.toolbar;
 
-import java.awt.event.ActionListener;
-
-import javax.swing.JButton;
 import javax.swing.JToolBar;
 
 import garvoro.ui.dialog.ConnAttributesJDialog;
+import garvoro.utils.UiUtils;
 
 /**
  * Toolbar of the JDBC attributes dialog of a connection: add, remove, save, close.
@@ -14,15 +12,9 @@ public class ConnectionsAttrToolbar extends JToolBar {
 
 	public ConnectionsAttrToolbar( final ConnAttributesJDialog dialog ) {
 		setFloatable( false );
-		addButton( "Add", e -> dialog.addNewRow());
-		addButton( "Remove", e -> dialog.removeRow());
-		addButton( "Save", e -> dialog.saveAttributes());
-		addButton( "Close", e -> dialog.close());
-	}
-
-	private void addButton( String text, ActionListener listener ) {
-		JButton button = new JButton( text );
-		button.addActionListener( listener );
-		add( button );
+		add( UiUtils.createButton( "Add", null, e -> dialog.addNewRow()));
+		add( UiUtils.createButton( "Remove", null, e -> dialog.removeRow()));
+		add( UiUtils.createButton( "Save", null, e -> dialog.saveAttributes()));
+		add( UiUtils.createButton( "Close", null, e -> dialog.close()));
 	}
 }

@@ -1,8 +1,5 @@
 package garvoro.ui.toolbar;
 
-import java.awt.event.ActionListener;
-
-import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.event.DocumentEvent;
@@ -10,6 +7,7 @@ import javax.swing.event.DocumentListener;
 
 import garvoro.ui.sqlarea.SqlConsolePanel;
 import garvoro.ui.sqlarea.SqlJTextArea;
+import garvoro.utils.UiUtils;
 
 /**
  * Toolbar of the SQL console: run and explain the query, search in the console
@@ -25,8 +23,8 @@ public class SqlConsoleToolbar extends JToolBar {
 	public SqlConsoleToolbar(SqlConsolePanel panel) {
 		final SqlJTextArea area = panel.getSqlTextArea();
 		setFloatable(false);
-		add(createButton("Run", "Run the selected text or the current line (Ctrl+Enter)", e -> area.executeQuery()));
-		add(createButton("Explain", "Explain the selected text or the current line", e -> area.explainQuery()));
+		add(UiUtils.createButton("Run", "Run the selected text or the current line (Ctrl+Enter)", e -> area.executeQuery()));
+		add(UiUtils.createButton("Explain", "Explain the selected text or the current line", e -> area.explainQuery()));
 		addSeparator();
 		tfSearch.setToolTipText("Search in the console (Ctrl+F)");
 		tfSearch.setMaximumSize(tfSearch.getPreferredSize());
@@ -47,18 +45,11 @@ public class SqlConsoleToolbar extends JToolBar {
 			}
 		});
 		add(tfSearch);
-		add(createButton("Next", "Next match (F3)", e -> area.next()));
-		add(createButton("Highlight all", "Highlight all matches", e -> area.hAll(getSearchText())));
-		add(createButton("Clear search", "Clear the search and the highlights", e -> area.removeHighlights()));
+		add(UiUtils.createButton("Next", "Next match (F3)", e -> area.next()));
+		add(UiUtils.createButton("Highlight all", "Highlight all matches", e -> area.hAll(getSearchText())));
+		add(UiUtils.createButton("Clear search", "Clear the search and the highlights", e -> area.removeHighlights()));
 		addSeparator();
-		add(createButton("Clear", "Clear the console", e -> panel.clear()));
-	}
-
-	private JButton createButton(String text, String toolTip, ActionListener listener) {
-		JButton button = new JButton(text);
-		button.setToolTipText(toolTip);
-		button.addActionListener(listener);
-		return button;
+		add(UiUtils.createButton("Clear", "Clear the console", e -> panel.clear()));
 	}
 
 	public String getSearchText() {

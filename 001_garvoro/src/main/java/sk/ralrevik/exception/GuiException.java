@@ -12,6 +12,6 @@ public class GuiException extends Exception {
     }
 
     public GuiException(Throwable cause) {
-        super(cause == null ? null : cause.getMessage(), cause);
+        super(cause.getMessage(), cause);
     }
 }

@@ -5,13 +5,13 @@ package sk.ralrevik.exception;
  */
 public final class Msg {
 
-    public static final String PLACEHOLDER = "###";
+    private static final String PLACEHOLDER = "###";
 
     private Msg() {
     }
 
     public static String getMessage(String msg, Object... params) {
-        if (msg == null || params == null || params.length == 0) {
+        if (msg == null || params == null) {
             return msg;
         }
         StringBuilder builder = new StringBuilder();

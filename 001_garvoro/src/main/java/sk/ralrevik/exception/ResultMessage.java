@@ -1,6 +1,7 @@
 package sk.ralrevik.exception;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * A message of a result: its text with "###" placeholders, the severity and the parameters.
@@ -8,12 +9,8 @@ import java.util.Arrays;
 public class ResultMessage {
 
     private String msgId = null;
-    private ResultMessageSeverity severity = ResultMessageSeverity.INFO;
+    private ResultMessageSeverity severity = null;
     private Object[] params = null;
-
-    public String getMsgId() {
-        return msgId;
-    }
 
     public void setMsgId(String msgId) {
         this.msgId = msgId;
@@ -25,10 +22,6 @@ public class ResultMessage {
 
     public void setSeverity(ResultMessageSeverity severity) {
         this.severity = severity;
-    }
-
-    public Object[] getParams() {
-        return params;
     }
 
     public void setParams(Object... params) {
@@ -45,17 +38,12 @@ public class ResultMessage {
             return false;
         }
         ResultMessage other = (ResultMessage) obj;
-        return severity == other.severity && String.valueOf(msgId).equals(String.valueOf(other.msgId))
+        return severity == other.severity && Objects.equals(msgId, other.msgId)
                 && Arrays.equals(params, other.params);
     }
 
     @Override
     public int hashCode() {
-        return String.valueOf(msgId).hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return getMessage();
+        return Objects.hashCode(msgId);
     }
 }

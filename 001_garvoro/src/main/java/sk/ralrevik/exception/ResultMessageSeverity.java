@@ -1,5 +1,5 @@
 package sk.ralrevik.exception;
 
 public enum ResultMessageSeverity {
-    INFO, WARNING, ERROR;
+    INFO, ERROR;
 }

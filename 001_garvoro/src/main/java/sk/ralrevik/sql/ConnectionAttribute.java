@@ -1,5 +1,7 @@
 package sk.ralrevik.sql;
 
+import sk.ralrevik.utils.StringUtils;
+
 /**
  * JDBC attribute of a connection (key and value), appended to the connection URL.
  */
@@ -36,6 +38,6 @@ public class ConnectionAttribute {
    * @return true if the attribute has a key
    */
   public boolean isValid() {
-    return attrKey != null && !attrKey.trim().isEmpty();
+    return !StringUtils.isNullOrEmtpyString(attrKey);
   }
 }

@@ -9,17 +9,13 @@ import java.util.Map;
 public class DbSettings {
 
     private final String name;
-    private Map<String, TbSettings> tables = new HashMap<String, TbSettings>();
+    private final Map<String, TbSettings> tables = new HashMap<String, TbSettings>();
     private boolean expanded = false;
     private boolean loaded = false;
     private boolean marked = false;
 
     public DbSettings(String name) {
         this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public boolean isExpanded() {
@@ -47,12 +43,7 @@ public class DbSettings {
     }
 
     public void setTableMarked(String tableName, boolean isMarked) {
-        TbSettings tbSettings = tables.get(tableName);
-        if (tbSettings == null) {
-            tbSettings = new TbSettings();
-            tables.put(tableName, tbSettings);
-        }
-        tbSettings.setMarked(isMarked);
+        tables.computeIfAbsent(tableName, name -> new TbSettings()).setMarked(isMarked);
     }
 
     public boolean isTableMarked(String tableName) {

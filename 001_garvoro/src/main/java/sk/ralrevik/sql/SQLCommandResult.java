@@ -71,12 +71,8 @@ public class SQLCommandResult {
     }
 
     /**
-     * @return true for an update (insert, update, delete, batch), false for a query
+     * Marks the result of an update (of {@link SQLCommand}).
      */
-    public boolean isUpdate() {
-        return update;
-    }
-
     public void setUpdate(boolean update) {
         this.update = update;
     }

@@ -42,7 +42,10 @@ public final class SQLUtils {
         return sql != null && pattern.matcher(sql).find();
     }
 
-    private static String quote(String name) {
+    /**
+     * @return the name quoted for SQL: `name`
+     */
+    public static String quote(String name) {
         return "`" + name.replace("`", "``") + "`";
     }
 
@@ -270,14 +273,14 @@ public final class SQLUtils {
         if (value instanceof Number || value instanceof Boolean) {
             return text;
         }
-        return "'" + escape(text) + "'";
+        return literal(text);
     }
 
     /**
-     * Escapes text for a quoted literal, so that it stays on one line.
+     * @return the text as a quoted SQL literal, escaped so that it stays on one line
      */
-    private static String escape(String text) {
-        StringBuilder sb = new StringBuilder(text.length() + 16);
+    public static String literal(String text) {
+        StringBuilder sb = new StringBuilder(text.length() + 16).append('\'');
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             switch (c) {
@@ -290,7 +293,7 @@ public final class SQLUtils {
                 default: sb.append(c);
             }
         }
-        return sb.toString();
+        return sb.append('\'').toString();
     }
 
     /**

@@ -24,8 +24,11 @@ public abstract class AbstractTableModelImpl extends AbstractTableModel {
     return new Column(name, clazz);
   }
 
+  /**
+   * @param id not kept: nothing reads it
+   */
   protected final Column createColumn(Long id, String name, Class<? extends Object> clazz) {
-    return new Column(id, name, clazz);
+    return createColumn(name, clazz);
   }
 
   public List<Column> getColumns() {
@@ -44,7 +47,7 @@ public abstract class AbstractTableModelImpl extends AbstractTableModel {
   }
 
   public Column getColumn(int index) {
-    if (columns != null && index >= 0 && index < columns.size()) {
+    if (index >= 0 && index < columns.size()) {
       return columns.get(index);
     }
     return null;
@@ -69,7 +72,7 @@ public abstract class AbstractTableModelImpl extends AbstractTableModel {
 
   @Override
   public int getColumnCount() {
-    return columns == null ? 0 : columns.size();
+    return columns.size();
   }
 
   @Override
@@ -81,7 +84,7 @@ public abstract class AbstractTableModelImpl extends AbstractTableModel {
   @Override
   public Class<? extends Object> getColumnClass(int column) {
     Column col = getColumn(column);
-    return col == null || col.getClazz() == null ? Object.class : col.getClazz();
+    return col == null ? Object.class : col.getClazz();
   }
 
   public Class<? extends Object> getColumnClass(String name) {

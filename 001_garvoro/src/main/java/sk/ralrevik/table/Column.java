@@ -6,35 +6,21 @@ package sk.ralrevik.table;
 public class Column {
 
   /** Width of a visible column in the grid. */
-  public static final int DEFAULT_WIDTH = 150;
+  private static final int DEFAULT_WIDTH = 150;
 
-  private final Long id;
   private final String name;
   private final Class<? extends Object> clazz;
   private final int type;
   private boolean visible = true;
 
   public Column(String name, Class<? extends Object> clazz) {
-    this(null, name, clazz);
-  }
-
-  public Column(Long id, String name, Class<? extends Object> clazz) {
-    this(id, name, clazz, java.sql.Types.NULL);
+    this(name, clazz, java.sql.Types.NULL);
   }
 
   public Column(String name, Class<? extends Object> clazz, int type) {
-    this(null, name, clazz, type);
-  }
-
-  private Column(Long id, String name, Class<? extends Object> clazz, int type) {
-    this.id = id;
     this.name = name;
     this.clazz = clazz;
     this.type = type;
-  }
-
-  public Long getId() {
-    return id;
   }
 
   public String getName() {

@@ -16,10 +16,21 @@ import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+
 import sk.ralrevik.exception.GarvoRoException;
 
 /**
- * Helpers for files: creating, compressing, properties and lines of text files.
+ * Helpers for files: creating, compressing, properties, XML documents and lines of text files.
  */
 public final class FileUtils {
 
@@ -49,9 +60,8 @@ public final class FileUtils {
    */
   public static String gzipFile(File file) throws IOException {
     String fileName = file.getPath() + ".gz";
-    try (InputStream in = new FileInputStream(file);
-        OutputStream out = new GZIPOutputStream(new FileOutputStream(fileName))) {
-      in.transferTo(out);
+    try (OutputStream out = new GZIPOutputStream(new FileOutputStream(fileName))) {
+      Files.copy(file.toPath(), out);
     }
     return fileName;
   }
@@ -63,10 +73,9 @@ public final class FileUtils {
    */
   public static String zipFile(File file) throws IOException {
     String fileName = file.getPath() + ".zip";
-    try (InputStream in = new FileInputStream(file);
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(fileName))) {
+    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(fileName))) {
       out.putNextEntry(new ZipEntry(file.getName()));
-      in.transferTo(out);
+      Files.copy(file.toPath(), out);
       out.closeEntry();
     }
     return fileName;
@@ -95,6 +104,31 @@ public final class FileUtils {
     try (OutputStream out = new FileOutputStream(createFile(path))) {
       props.store(out, null);
     } catch (IOException e) {
+      throw new GarvoRoException(e);
+    }
+  }
+
+  /**
+   * @return a new empty XML document
+   */
+  public static Document newXmlDocument() throws GarvoRoException {
+    try {
+      return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+    } catch (ParserConfigurationException e) {
+      throw new GarvoRoException(e);
+    }
+  }
+
+  /**
+   * Writes the XML document to the file, in UTF-8 and indented.
+   */
+  public static void storeXmlToFile(Document doc, String path) throws GarvoRoException {
+    try (OutputStream out = new FileOutputStream(createFile(path))) {
+      Transformer transformer = TransformerFactory.newInstance().newTransformer();
+      transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+      transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+      transformer.transform(new DOMSource(doc), new StreamResult(out));
+    } catch (IOException | TransformerException e) {
       throw new GarvoRoException(e);
     }
   }

@@ -38,21 +38,13 @@ public final class StringUtils {
     if (text == null) {
       return list;
     }
-    char quote = 0;
     int start = 0;
     int i = 0;
     while (i < text.length()) {
       char c = text.charAt(i);
-      if (quote != 0) {
-        if (c == '\\' && quote != '`') {
-          i++;
-        } else if (c == quote) {
-          quote = 0;
-        }
-        i++;
-      } else if (c == '\'' || c == '"' || c == '`') {
-        quote = c;
-        i++;
+      if (isQuote(c)) {
+        int end = findQuoteEnd(text, i + 1, c);
+        i = end < 0 ? text.length() : end;
       } else if (text.startsWith(delimiter, i)) {
         addTrimmed(list, text.substring(start, i));
         i += delimiter.length();
@@ -63,6 +55,28 @@ public final class StringUtils {
     }
     addTrimmed(list, text.substring(start));
     return list;
+  }
+
+  public static boolean isQuote(char c) {
+    return c == '\'' || c == '"' || c == '`';
+  }
+
+  /**
+   * Finds where quoted text ends; a backslash escapes the next character, except between backticks.
+   *
+   * @param from index inside the quotes
+   * @return the index after the closing quote, -1 if the quotes are not closed
+   */
+  public static int findQuoteEnd(String text, int from, char quote) {
+    int i = from;
+    while (i < text.length()) {
+      char c = text.charAt(i);
+      if (c == quote) {
+        return i + 1;
+      }
+      i += c == '\\' && quote != '`' ? 2 : 1;
+    }
+    return -1;
   }
 
   private static void addTrimmed(List<String> list, String part) {

@@ -1,5 +1,7 @@
 package garvoro.cmd.sql.dom;
 
+import sk.ralrevik.utils.StringUtils;
+
 /**
  * One column row of the create table wizard.
  */
@@ -20,7 +22,7 @@ public class CreateTableWzrdColumn {
 	 * @return true if the row has a name and a type
 	 */
 	public boolean isValidRow() {
-		return name != null && !name.trim().isEmpty() && type != null && !type.trim().isEmpty();
+		return !StringUtils.isNullOrEmtpyString(name) && !StringUtils.isNullOrEmtpyString(type);
 	}
 
 	public String getName() {
