@@ -47,8 +47,9 @@ public class DumpCommandTest {
 				"create database " + COPY,
 				"create table " + DB + ".people (id int primary key, name varchar(30), born date, paid decimal(8,2))",
 				"insert into " + DB + ".people values (1, 'O''Neil; \\\\x', '1970-01-31', 12.50), (2, null, null, null)",
-				"create table " + DB + ".events (at datetime, n bigint, note text)",
-				"insert into " + DB + ".events values ('2020-02-29 23:59:01', -5, 'two\\nlines'), (null, 0, '')");
+				"create table " + DB + ".events (at datetime, n bigint, note text, b blob)",
+				"insert into " + DB + ".events values ('2020-02-29 23:59:01', -5, 'two\\nlines\\r\\0\\Z \"x\" -- /*', x'00275c0a'),"
+						+ " (null, 0, '', null)");
 		open();
 		File file = new File(dir, "db.sql");
 		popup(frame, ActionIdConst.DB_DUMP, DB);
