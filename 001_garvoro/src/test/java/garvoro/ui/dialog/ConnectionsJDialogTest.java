@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -56,14 +57,16 @@ public class ConnectionsJDialogTest {
 		form(" - insert", "gtc_one", "127.0.0.1", "3306", "garvoro", "first");
 		press(d, "Attributes");
 		Window a = window("attributes", w -> w instanceof ConnAttributesJDialog);
-		press(a, "Add");
-		onEdt(() -> {
-			ConnAttributeTable t = find(a, ConnAttributeTable.class).get(0);
-			((JTextField) t.getEditorComponent()).setText("useSSL");
-			t.editCellAt(0, 1);
-			((JTextField) t.getEditorComponent()).setText("false");
-			return null;
-		});
+		for (String[] attr : new String[][] { { "useSSL", "false" }, { "connectTimeout", "5000" } }) {
+			press(a, "Add");
+			onEdt(() -> {
+				ConnAttributeTable t = find(a, ConnAttributeTable.class).get(0);
+				((JTextField) t.getEditorComponent()).setText(attr[0]);
+				t.editCellAt(t.getEditingRow(), 1);
+				((JTextField) t.getEditorComponent()).setText(attr[1]);
+				return null;
+			});
+		}
 		press(a, "Save");
 		press(a, "Close");
 		press(d, "Password");
@@ -72,7 +75,7 @@ public class ConnectionsJDialogTest {
 		form(" - insert", "gtc_two", "127.0.0.1", "3306", "garvoro", null);
 		select(d, 1);
 		press(d, "Edit");
-		form(" - edit", "gtc_uno", null, null, null, "edited");
+		form(" - edit", "gtc_uno", null, null, null, "edited <&\">");
 		press(d, "Up");
 		select(d, 2);
 		answer("Yes");
@@ -80,9 +83,10 @@ public class ConnectionsJDialogTest {
 		waitFor("the delete", () -> table(d).getRowCount() == 2);
 
 		List<String> shown = onEdt(() -> rows(table(d).getModel()));
-		assertEquals(Arrays.asList("gtc_uno|127.0.0.1|3306|garvoro|#|edited", "test|127.0.0.1|3306|garvoro|#|"), shown);
+		assertEquals(Arrays.asList("gtc_uno|127.0.0.1|3306|garvoro|#|edited <&\">", "test|127.0.0.1|3306|garvoro|#|"), shown);
 		assertEquals(shown, rows(new ConnectionsTableModel()));
-		assertEquals("false", new ConnectionsTableModel().getRow(0).getAttributes().get(0).getAttrValue());
+		assertEquals(Arrays.asList("connectTimeout=5000", "useSSL=false"), new ConnectionsTableModel().getRow(0).getAttributes()
+				.stream().map(at -> at.getAttrKey() + "=" + at.getAttrValue()).collect(Collectors.toList()));
 		String pw = new String(Files.readAllBytes(Paths.get(ConnectionConst.PATH_PSSWDS)), "UTF-8");
 		assertTrue(pw, pw.contains("127.0.0.1.garvoro.gtc_uno=secret") && !pw.matches("(?s).*gtc_(one|two).*"));
 
