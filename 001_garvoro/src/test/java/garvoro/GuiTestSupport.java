@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -218,17 +219,31 @@ public final class GuiTestSupport {
 	}
 
 	/**
-	 * Waits for a dialog that holds a component of the type, then acts on it (on the event thread).
+	 * Waits for a showing window that the test accepts.
 	 */
-	public static <C extends Component> void inDialog(Class<C> type, Consumer<C> act) throws Exception {
-		waitFor("a dialog with a " + type.getSimpleName(), () -> {
+	public static Window window(String what, Predicate<Window> test) throws Exception {
+		Window[] found = new Window[1];
+		waitFor(what, () -> {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && !find((JDialog) w, type).isEmpty()) {
-					act.accept(find((JDialog) w, type).get(0));
+				if (w.isShowing() && test.test(w)) {
+					found[0] = w;
 					return true;
 				}
 			}
 			return false;
+		});
+		return found[0];
+	}
+
+	/**
+	 * Waits for a dialog that holds a component of the type, then acts on it (on the event thread).
+	 */
+	public static <C extends Component> void inDialog(Class<C> type, Consumer<C> act) throws Exception {
+		Window w = window("a dialog with a " + type.getSimpleName(),
+				d -> d instanceof JDialog && !find((JDialog) d, type).isEmpty());
+		onEdt(() -> {
+			act.accept(find((JDialog) w, type).get(0));
+			return null;
 		});
 	}
 

@@ -12,7 +12,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javax.swing.JTable;
@@ -156,20 +155,6 @@ public class ConnectionsJDialogTest {
 			d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
 			return null;
 		});
-	}
-
-	static Window window(String what, Predicate<Window> p) throws Exception {
-		Window[] found = new Window[1];
-		waitFor(what, () -> {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && p.test(w)) {
-					found[0] = w;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
 	}
 
 	private static JTable table(ConnectionsJDialog d) {

@@ -5,6 +5,7 @@ import static garvoro.GuiTestSupport.find;
 import static garvoro.GuiTestSupport.log;
 import static garvoro.GuiTestSupport.onEdt;
 import static garvoro.GuiTestSupport.waitFor;
+import static garvoro.GuiTestSupport.window;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Window;
@@ -43,8 +44,7 @@ public class MainJFrameTest {
 		GuiTestSupport.writeTestConnection();
 		List<Window> before = Arrays.asList(Window.getWindows());
 		MainJFrame.main(new String[0]);
-		waitFor("the main window", () -> shown(MainJFrame.class, before) != null);
-		MainJFrame frame = (MainJFrame) shown(MainJFrame.class, before);
+		MainJFrame frame = (MainJFrame) window("the main window", w -> w instanceof MainJFrame && !before.contains(w));
 		try {
 			onEdt(() -> {
 				assertEquals("GarvoRo", frame.getTitle());
@@ -102,15 +102,6 @@ public class MainJFrameTest {
 		}
 	}
 
-	private static Window shown(Class<?> type, List<Window> before) {
-		for (Window w : Window.getWindows()) {
-			if (type.isInstance(w) && w.isShowing() && !before.contains(w)) {
-				return w;
-			}
-		}
-		return null;
-	}
-
 	private static JTabbedPane logTabs(MainJFrame frame) {
 		List<JTabbedPane> tabs = find(frame, JTabbedPane.class);
 		return tabs.get(tabs.size() - 1);
@@ -123,8 +114,7 @@ public class MainJFrameTest {
 			SwingUtilities.invokeLater(GuiTestSupport.button(m.getPopupMenu(), item)::doClick);
 			return null;
 		});
-		waitFor(dialog.getSimpleName(), () -> shown(dialog, before) != null);
-		close(shown(dialog, before));
+		close(window(dialog.getSimpleName(), w -> dialog.isInstance(w) && !before.contains(w)));
 	}
 
 	private static String titles(JTabbedPane pane) {

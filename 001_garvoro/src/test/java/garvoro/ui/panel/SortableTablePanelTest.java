@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -233,15 +232,7 @@ public class SortableTablePanelTest {
 	 */
 	private static JDialog dialog(Runnable open, Class<?> type) throws Exception {
 		SwingUtilities.invokeLater(open);
-		JDialog[] found = new JDialog[1];
-		waitFor(type.getSimpleName(), () -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && (type.isInstance(w) || !find((JDialog) w, type).isEmpty())) {
-					found[0] = (JDialog) w;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
+		return (JDialog) window(type.getSimpleName(),
+				w -> w instanceof JDialog && (type.isInstance(w) || !find((JDialog) w, type).isEmpty()));
 	}
 }

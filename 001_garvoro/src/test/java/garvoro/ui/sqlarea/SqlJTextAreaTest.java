@@ -183,9 +183,9 @@ public class SqlJTextAreaTest {
 	private static void fillParameter(String value) {
 		Thread t = new Thread(() -> {
 			try {
-				waitFor("the parameter dialog", () -> dialog() != null);
+				Window d = window("the parameter dialog",
+						w -> w instanceof JDialog && "Fill parameter".equals(((JDialog) w).getTitle()));
 				onEdt(() -> {
-					JDialog d = dialog();
 					find(d, JTextField.class).get(0).setText(value);
 					SwingUtilities.invokeLater(button(d, "OK")::doClick);
 					return null;
@@ -196,15 +196,6 @@ public class SqlJTextAreaTest {
 		});
 		t.setDaemon(true);
 		t.start();
-	}
-
-	private static JDialog dialog() {
-		for (Window w : Window.getWindows()) {
-			if (w instanceof JDialog && w.isShowing() && "Fill parameter".equals(((JDialog) w).getTitle())) {
-				return (JDialog) w;
-			}
-		}
-		return null;
 	}
 
 	/* what the user sees */
