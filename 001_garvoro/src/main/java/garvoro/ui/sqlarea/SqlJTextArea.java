@@ -154,7 +154,7 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
                     sb.append("\n");
                 sb.append("Active operation (drop/truncate), do you want to proceed?");
             }
-            if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(null, sb.toString(), "Danger!", JOptionPane.YES_NO_OPTION))
+            if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(null, sb.toString(), "Danger!", JOptionPane.YES_NO_OPTION))
                 throw new GarvoRoException("User abort.");
         }
     }

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -106,6 +107,17 @@ public class SqlJTextAreaTest {
 		waitFor("user abort", () -> log(frame, TabbPaneLogs.ERR).contains("User abort."));
 		assertEquals(Collections.singletonList("3"), rows("select count(*) from " + DB + ".zebra"));
 		assertTrue(!log(frame, TabbPaneLogs.SQL).contains("delete"));
+
+		// closing the warning is no Yes either
+		console(false, "truncate table " + DB + ".zebra");
+		SwingUtilities.invokeLater(() -> area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED)));
+		Window warning = window("the warning", w -> w instanceof JDialog && "Danger!".equals(((JDialog) w).getTitle()));
+		onEdt(() -> {
+			warning.dispatchEvent(new WindowEvent(warning, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		waitFor("a second user abort", () -> log(frame, TabbPaneLogs.ERR).split("User abort\\.").length > 2);
+		assertTrue(!log(frame, TabbPaneLogs.SQL).contains("truncate"));
 	}
 
 	@Test
