@@ -34,7 +34,7 @@ public class AccessoryForFileChooser extends JPanel {
 		stringFieldDelimGroup = new ButtonGroup(); 
 		JPanel panelFields = new JPanel( new GridLayout( 5, 1, 1, 1 ));
 		JPanel panelStringFields = new JPanel( new GridLayout( 3, 1, 1, 1 ) );
-		addRadioButton( panelFields, fieldDelimGroup, fieldDelimMap, UiUtils.localize("garvoro.client.FileChooser.pipe"), "|" );
+		addRadioButton( panelFields, fieldDelimGroup, fieldDelimMap, UiUtils.localize("garvoro.client.FileChooser.pipe"), "|", true );
 		addRadioButton( panelFields, fieldDelimGroup, fieldDelimMap, UiUtils.localize("garvoro.client.FileChooser.comma"), "," );
 		addRadioButton( panelFields, fieldDelimGroup, fieldDelimMap, UiUtils.localize("garvoro.client.FileChooser.colon"), ":" );
 		addRadioButton( panelFields, fieldDelimGroup, fieldDelimMap, UiUtils.localize("garvoro.client.FileChooser.semicolon"), ";" );

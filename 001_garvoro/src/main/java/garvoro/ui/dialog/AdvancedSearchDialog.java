@@ -168,7 +168,7 @@ public class AdvancedSearchDialog extends AbstractJDialog {
 			bf.append( SQLUtils.prepareSqlStmtBegin( getSqlStart(), getTableName() ));
 		}
 		try {
-			bf.append( getValidSqlConditions( toolbar.isIgnoreLimit()).toString());
+			bf.append( getValidSqlConditions( toolbar.isIgnoreLimit() || isCountSelected()).toString());
 			this.taCond.logMsg( bf );
 		} catch ( GarvoRoException exc ) {
 			getParent().logErr( exc );

@@ -99,6 +99,7 @@ public class SQLCommand {
 		try {
 			if (!getConnection().getAutoCommit()) {
 				getConnection().rollback();
+				getConnection().setAutoCommit(true);
 			}
 		} catch (SQLException e) {
 			throw new GarvoRoException(e);

@@ -20,6 +20,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -128,14 +129,13 @@ public class SortableTablePanelTest {
 			JFileChooser chooser = find(save, JFileChooser.class).get(0);
 			chooser.setSelectedFile(file);
 			JComponent options = chooser.getAccessory();
-			button(options, "Semicolon ;").doClick();
 			button(options, "Double quotes \"").doClick();
 			button(options, "With column names").doClick();
 			chooser.approveSelection();
 			return null;
 		});
 		waitFor("the file saved", () -> log(frame, TabbPaneLogs.ERR).contains("Data saved to file: " + file.getPath()));
-		assertEquals(asList("id;name;city", "2;\"bob\";\"Oslo\"", "4;\"dan\";\"Oslo\""), Files.readAllLines(file.toPath()));
+		assertEquals(asList("id|name|city", "2|\"bob\"|\"Oslo\"", "4|\"dan\"|\"Oslo\""), Files.readAllLines(file.toPath()));
 	}
 
 	@Test
@@ -148,16 +148,32 @@ public class SortableTablePanelTest {
 		click("Delete");
 		assertEquals(3, rows("select * from " + DB + ".person").size());
 
+		SwingUtilities.invokeLater(() -> menuItem("Save query results..").doClick());
+		waitFor("the refusal", () -> log(frame, TabbPaneLogs.ERR).contains("Table does not contain any data to save."));
+		assertEquals(3, (int) onEdt(() -> table.getRowCount()));
+
+		// on a later page, a count still counts every row
+		onEdt(() -> {
+			find(pane, JSpinner.class).get(1).setValue(2);
+			return click(pane, ">");
+		});
 		JDialog search = dialog(() -> click(pane, "Search"), AdvancedSearchDialog.class);
 		onEdt(() -> {
+			button(search, "Run").doClick();
+			condition(find(search, AdvancedSearchItemPanel.class).get(0), "id", ">", "0");
+			button(search, "select count(*)").doClick();
 			button(search, "Run").doClick();
 			return click(search, "Close");
 		});
 		assertTrue(log(frame, TabbPaneLogs.ERR).contains("Condition is not valid."));
+		assertEquals("3", String.valueOf(onEdt(() -> frame.getTabPanel().getTabFromSqlPane().getContent().getValueAt(0, 0))));
 
-		SwingUtilities.invokeLater(() -> menuItem("Save query results..").doClick());
-		waitFor("the refusal", () -> log(frame, TabbPaneLogs.ERR).contains("Table does not contain any data to save."));
-		assertEquals(3, (int) onEdt(() -> table.getRowCount()));
+		// a refused commit leaves the connection in autocommit
+		click("Insert");
+		type(0, "id", "1");
+		click("Commit");
+		waitFor("the refused commit", () -> log(frame, TabbPaneLogs.ERR).contains("Duplicate entry"));
+		assertTrue(onEdt(() -> frame.getCurrentConnection().getConnection().getAutoCommit()));
 	}
 
 	private void click(String text) throws Exception {
