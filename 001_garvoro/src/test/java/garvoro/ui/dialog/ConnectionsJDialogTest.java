@@ -110,7 +110,7 @@ public class ConnectionsJDialogTest {
 		press(d, "Add");
 		form(" - insert", "test", "127.0.0.1", "3306", "garvoro", null);
 		closeDialog(d);
-		waitFor("the tree to empty", () -> aliases().isEmpty());
+		waitFor("the tree to empty", () -> find(frame, DbTree.class).get(0).getRowCount() == 0);
 		assertTrue(log(frame, TabbPaneLogs.ERR).contains("Connection aliases contains duplicates"));
 	}
 

@@ -136,10 +136,10 @@ public class DbTreeModel extends DefaultTreeModel {
 					getRoot().add(newNode);
 				}
 			}
-			nodeStructureChanged(getRoot());
 		} else { // connection table is not uniquely parsable
 			connectionsTableModel.getValues().clear();
 		}
+		nodeStructureChanged(getRoot());
 		reinitConnections();
 		return result;
 	}
