@@ -205,7 +205,8 @@ public class DbTree extends JTree implements IDbTree {
 	}
 
 	/**
-	 * Selects and expands the node of a database.
+	 * Selects and expands the node of a database, unless the user has
+	 * meanwhile selected a node off its path.
 	 * 
 	 * @param alias
 	 *            connection alias
@@ -214,7 +215,8 @@ public class DbTree extends JTree implements IDbTree {
 	 */
 	public void setSelectedDb(final String alias, final String db) {
 		TreePath path = findPath(alias, db, null);
-		if (path != null) {
+		TreePath selected = getSelectionPath();
+		if (path != null && (selected == null || path.isDescendant(selected) || selected.isDescendant(path))) {
 			selectPathToVisible(path);
 			expandPath(path);
 		}

@@ -9,10 +9,12 @@ import java.util.ArrayList;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Test;
 
+import garvoro.ui.dbtree.DbTree;
 import garvoro.ui.dbtree.action.ActionIdConst;
 import garvoro.ui.frame.GarvoRoConst.TabbPaneLogs;
 import garvoro.ui.frame.MainJFrame;
@@ -54,6 +56,16 @@ public class DbTreeControllerTest {
 		waitFor("the Columns and Data tabs", () -> tabs.getTabDescPane().getContent().getRowCount() == 2
 				&& data.getRowCount() == 2);
 		assertEquals("Ann", String.valueOf(onEdt(() -> data.getValueAt(0, 1))));
+
+		// a database that ends loading after the user has moved on does not take the selection back
+		DbTree tree = (DbTree) frame.getDbTree();
+		onEdt(() -> {
+			tree.setSelectionPath(new TreePath(node(frame, "information_schema").getPath()));
+			tree.setSelectionPath(new TreePath(node(frame, DB, "people").getPath()));
+			return null;
+		});
+		waitFor("information_schema loaded", () -> node(frame, "information_schema").getChildCount() > 0);
+		assertEquals(node(frame, DB, "people"), onEdt(() -> tree.getLastSelectedPathComponent()));
 
 		onEdt(() -> {
 			JTextField field = find(find(frame, SimpleSearchPanel.class).get(0), JTextField.class).get(0);
