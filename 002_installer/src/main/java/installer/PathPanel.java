@@ -289,7 +289,7 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
                 success = true;
 
             } catch (UserException e) {
-
+                success = false;
                 setProgress(0);
                 reinitPanel();
                 appendProgresDetails(e.toString());

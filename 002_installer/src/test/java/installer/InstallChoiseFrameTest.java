@@ -52,6 +52,12 @@ public class InstallChoiseFrameTest {
 		assertEquals("<CONNECTIONS/>", new String(Files.readAllBytes(conn.toPath()), StandardCharsets.UTF_8));
 		assertTrue(jar.length() > 0);
 
+		// a remove stopped by a file of the user's does not end as done
+		File mine = new File(dir, "configs/mine.txt");
+		Files.write(mine.toPath(), new byte[0]);
+		log = runWizard(FieldConst.RMV_LAB, dir);
+		assertTrue(log, log.contains("Could not delete file") && !log.contains("Done!"));
+		Files.delete(mine.toPath());
 		log = runWizard(FieldConst.RMV_LAB, dir);
 		assertTrue(log, log.contains("Done!"));
 		assertEquals(0, dir.list().length);
@@ -91,9 +97,10 @@ public class InstallChoiseFrameTest {
 			return f;
 		});
 		JTextArea details = onEdt(() -> find(frame, JTextArea.class).get(1));
-		for (int i = 0; i < 200 && !onEdt(() -> details.getText()).contains("Done!"); i++) {
+		for (int i = 0; i < 200 && !onEdt(() -> details.getText()).matches("(?s).*(Done!|Could not).*"); i++) {
 			Thread.sleep(50);
 		}
+		Thread.sleep(200); // the end of a stopped run reaches the window after its message
 		String text = onEdt(() -> details.getText());
 		onEdt(() -> {
 			frame.dispose();
