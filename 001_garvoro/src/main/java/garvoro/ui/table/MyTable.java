@@ -266,10 +266,10 @@ public abstract class MyTable extends JTable {
 				} else {
 					Charset c = Charset.forName(charsetName);
 					if (o instanceof String) {
-						sb.append(quote).append(new String(((String) o).getBytes(), c));
+						sb.append(quote).append((String) o);
 					} else if (o instanceof StringObject) {
 						StringObject sO = (StringObject) o;
-						sb.append(quote).append(sO.getValue(c));
+						sb.append(quote).append(sO.toString());
 					}
 					sb.append(quote);
 				}

@@ -129,7 +129,7 @@ public final class Operator {
 	private static String getValue(String beforStr, String value, String afterStr, Class<? extends Object> clazz) {
 		StringBuilder sql = new StringBuilder();
 
-		if (Number.class.isAssignableFrom(clazz) && isNumber(value)) {
+		if (Number.class.isAssignableFrom(clazz) && isNumber(value) && beforStr == null && afterStr == null) {
 			if (beforStr != null) {
 				sql.append(beforStr);
 			}

@@ -11,6 +11,7 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class SortableTablePanelTest {
 	@Before
 	public void openTable() throws Exception {
 		sql("drop database if exists " + DB, "create database " + DB,
-				"create table " + DB + ".person (id int auto_increment primary key, name varchar(20), city varchar(20))",
+				"create table " + DB + ".person (id bigint auto_increment primary key, name varchar(20), city varchar(20))",
 				"insert into " + DB + ".person (name, city) values ('ann', 'Oslo'), ('bob', 'Rome'), ('cid', 'Oslo')");
 		frame = openFrame();
 		DbTree tree = (DbTree) frame.getDbTree();
@@ -85,7 +86,7 @@ public class SortableTablePanelTest {
 		click("Insert");
 		click("Insert");
 		type(0, "name", "dan");
-		type(0, "city", "Oslo");
+		type(0, "city", "Øslo");
 		type(1, "name", "eva");
 		type(1, "city", "Rome");
 		click("Commit");
@@ -98,7 +99,7 @@ public class SortableTablePanelTest {
 		});
 		answer("Yes");
 		click("Delete");
-		assertEquals(asList("1|ann|Oslo", "2|bob|Oslo", "4|dan|Oslo", "5|eva|Rome"), rows("select * from " + DB + ".person"));
+		assertEquals(asList("1|ann|Oslo", "2|bob|Oslo", "4|dan|Øslo", "5|eva|Rome"), rows("select * from " + DB + ".person"));
 		assertTrue(log(frame, TabbPaneLogs.SQL).contains("delete from `person` where `id` = 3"));
 
 		mouse(table.getTableHeader(), MouseEvent.BUTTON3, 1, table.getTableHeader().getHeaderRect(1));
@@ -107,14 +108,17 @@ public class SortableTablePanelTest {
 		JDialog search = dialog(() -> click(pane, "Search"), AdvancedSearchDialog.class);
 		onEdt(() -> {
 			button(search, "Add").doClick();
+			button(search, "Add").doClick();
 			List<AdvancedSearchItemPanel> items = find(search, AdvancedSearchItemPanel.class);
 			condition(items.get(0), "city", "contains", "sl");
 			condition(items.get(1), "id", ">", "1");
+			// a pattern on a number column is a quoted text
+			condition(items.get(2), "id", "not starts with", "1");
 			button(search, "Run").doClick();
 			return click(search, "Close");
 		});
 		assertEquals(asList("bob", "dan"), names());
-		assertTrue(log(frame, TabbPaneLogs.SQL).contains("`city` like '%sl%' and `id` > 1"));
+		assertTrue(log(frame, TabbPaneLogs.SQL).contains("`city` like '%sl%' and `id` > 1 and `id` not like '1%'"));
 
 		JDialog columns = dialog(() -> click(pane, "Columns"), ColSetJDialog.class);
 		onEdt(() -> {
@@ -131,11 +135,13 @@ public class SortableTablePanelTest {
 			JComponent options = chooser.getAccessory();
 			button(options, "Double quotes \"").doClick();
 			button(options, "With column names").doClick();
+			find(options, JComboBox.class).get(0).setSelectedItem("ISO-8859-1");
 			chooser.approveSelection();
 			return null;
 		});
 		waitFor("the file saved", () -> log(frame, TabbPaneLogs.ERR).contains("Data saved to file: " + file.getPath()));
-		assertEquals(asList("id|name|city", "2|\"bob\"|\"Oslo\"", "4|\"dan\"|\"Oslo\""), Files.readAllLines(file.toPath()));
+		assertEquals(asList("id|name|city", "2|\"bob\"|\"Oslo\"", "4|\"dan\"|\"Øslo\""),
+				Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1));
 	}
 
 	@Test
