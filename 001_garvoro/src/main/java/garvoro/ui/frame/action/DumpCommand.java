@@ -51,6 +51,7 @@ public class DumpCommand extends TaskBase<List<String>> {
     /* TASK VARIABLES* */
     private ExportDumpAttrObj dumpObj = null;
     private Writer out = null;
+    private boolean dumped = false;
 
 
     /**
@@ -170,6 +171,7 @@ public class DumpCommand extends TaskBase<List<String>> {
                 }
                 out.flush();
             }
+            dumped = true;
         } catch (UnsupportedEncodingException fnfe) {
             /*
              * If this happens everything will be stoped
@@ -191,6 +193,7 @@ public class DumpCommand extends TaskBase<List<String>> {
         } finally {
             /* finish process */
             finishProcess();
+            conObj.disconnect(false);
         }
         avgTime = System.currentTimeMillis() - avgTime;
         setDuration((avgTime / 1000));
@@ -217,7 +220,7 @@ public class DumpCommand extends TaskBase<List<String>> {
 
     /**
      * Closes the output, then deletes the file if cancelled,
-     * otherwise compresses it when requested.
+     * otherwise compresses it when requested, once the dump is complete.
      */
     private void finishProcess() {
         try {
@@ -226,7 +229,7 @@ public class DumpCommand extends TaskBase<List<String>> {
             }
             if (isCancelled()) {
                 new File(fileName).delete();
-            } else {
+            } else if (dumped) {
                 if ("Gzip".equals(dumpObj.getCompress())) {
                     File file = new File(fileName);
                     String compressedFileName = FileUtils.gzipFile(file);
@@ -248,7 +251,7 @@ public class DumpCommand extends TaskBase<List<String>> {
     @Override
     public void processResult(final ITaskResult<List<String>> result) {
 
-        if (isSuccess()){
+        if (dumped){
             mainApp.logMessage(getDuration() > 0
                 ? Msg.getMessage("Dump created : ### [in ### s.]",
                     fileName, getDuration())

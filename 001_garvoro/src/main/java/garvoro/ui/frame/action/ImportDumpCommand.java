@@ -40,6 +40,7 @@ public class ImportDumpCommand extends TaskBase<List<String>> {
     private ImportDumpAttrObj input = null;
     private BufferedReader in = null;
     private DatabaseNode db = null;
+    private boolean imported = false;
 
     /**
      * Constructor
@@ -110,6 +111,7 @@ public class ImportDumpCommand extends TaskBase<List<String>> {
                 conObj.getConnection().commit();
                 conObj.getConnection().setAutoCommit(transaction);
                 setSuccess(true);
+                imported = true;
                 return null;
             } catch(SQLException se) {
                 se.printStackTrace();
@@ -143,6 +145,7 @@ public class ImportDumpCommand extends TaskBase<List<String>> {
              */
             this.mainApp.handleException(ioe);
         } finally {
+            conObj.disconnect(false);
             System.gc();
         }
         time = System.currentTimeMillis() - time;
@@ -182,6 +185,9 @@ public class ImportDumpCommand extends TaskBase<List<String>> {
     public void processResult(
         final ITaskResult<List<String>> result) {
 
+        if (!imported) {
+            return;
+        }
         mainApp.logMessage(this.getDuration() > 0
             ? Msg.getMessage("Dump created : ### [in ### s.]",
                 input.getDumpFile().getName(), this.getDuration())

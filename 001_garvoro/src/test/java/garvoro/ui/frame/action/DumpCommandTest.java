@@ -7,8 +7,10 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.sql.SQLException;
 
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import garvoro.ui.dbtree.action.ActionIdConst;
 import garvoro.ui.frame.GarvoRoConst.TabbPaneLogs;
 import garvoro.ui.frame.MainJFrame;
+import garvoro.ui.task.TaskPanel;
 
 /**
  * Jobs 13 and 14: export and import a dump, through the popups of the tree.
@@ -51,6 +54,7 @@ public class DumpCommandTest {
 				"insert into " + DB + ".events values ('2020-02-29 23:59:01', -5, 'two\\nlines\\r\\0\\Z \"x\" -- /*', x'00275c0a'),"
 						+ " (null, 0, '', null)");
 		open();
+		int sessions = sessions();
 		File file = new File(dir, "db.sql");
 		popup(frame, ActionIdConst.DB_DUMP, DB);
 		inDialog(JFileChooser.class, chooser -> {
@@ -79,6 +83,26 @@ public class DumpCommandTest {
 		try (DataInputStream in = new DataInputStream(new FileInputStream(gz))) {
 			assertEquals(0x1f8b, in.readUnsignedShort());
 		}
+		// the dumps and the import close the connections they opened
+		waitFor("their connections closed", () -> sessions() <= sessions);
+	}
+
+	@Test
+	public void failedDumpAndImportAreNotReportedAsCreated() throws Exception {
+		sql("drop database if exists " + COPY, "create database " + COPY, "create table " + COPY + ".t (n int)");
+		open();
+		File notFolder = new File(dir, "plain");
+		Files.write(notFolder.toPath(), new byte[0]);
+		popup(frame, ActionIdConst.DB_DUMP, COPY);
+		inDialog(JFileChooser.class, chooser -> {
+			chooser.setSelectedFile(new File(notFolder, "db.sql"));
+			chooser.approveSelection();
+		});
+		waitForTask();
+		importDump(new File(dir, "missing.sql"));
+		waitForTask();
+		assertTrue(log(frame, TabbPaneLogs.ERR).contains("missing.sql"));
+		assertFalse(log(frame, TabbPaneLogs.TEXT).contains("Dump created"));
 	}
 
 	@Test
@@ -98,6 +122,19 @@ public class DumpCommandTest {
 		frame = openFrame();
 		popup(frame, ActionIdConst.CNN_CONNECT);
 		waitFor("the databases", () -> node(frame, DB) != null || node(frame, COPY) != null);
+	}
+
+	private void waitForTask() throws Exception {
+		waitFor("the end of the task", () -> find(find(frame, TaskPanel.class).get(0), JLabel.class).stream()
+				.anyMatch(label -> label.getText().matches("done .*|failed")));
+	}
+
+	private static int sessions() {
+		try {
+			return Integer.parseInt(rows("select count(*) from information_schema.processlist where user = '" + USER + "'").get(0));
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private void importDump(File file) throws Exception {
