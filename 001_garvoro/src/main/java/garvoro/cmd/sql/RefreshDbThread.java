@@ -82,7 +82,9 @@ final class RefreshDbThread extends TaskBase<List<String>> {
 	public void processResult(ITaskResult<List<String>> result) {
 		dbTreeController.getParentFrame().logGuiSql(result.getSqlCommandResult());
 		/* vymazanie child nodes */
-		dbNode.removeAllChildren();
+		if (refreshTables || result.getResult() != null) {
+			dbNode.removeAllChildren();
+		}
 
 		/* vytvorenie a navesenie tabuliek */
 		final List<String> tbList = result.getResult();

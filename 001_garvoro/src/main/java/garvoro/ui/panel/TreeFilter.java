@@ -39,15 +39,12 @@ public class TreeFilter {
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode)nodes.nextElement();
 				if (node.isLeaf()){
 					if (!matchText(node)){
-						String nodeName = node.getUserObject().toString();
+						int index = treeNode.getIndex(node);
 						node.removeFromParent();
-						// restart the enumeration and move past a node named like the removed one
+						// restart the enumeration and move past the nodes before the removed one
 						nodes = treeNode.children();
-						while (nodes.hasMoreElements()) {
-							DefaultMutableTreeNode newNode = (DefaultMutableTreeNode)nodes.nextElement();
-							if (newNode.getUserObject().toString().equals(nodeName)) {
-								break;
-							}
+						for (int i = 0; i < index; i++) {
+							nodes.nextElement();
 						}
 					}
 				} else {
@@ -59,7 +56,7 @@ public class TreeFilter {
 	}
 
 	private boolean matchText(DefaultMutableTreeNode node) {
-		if (node.getUserObject().toString().indexOf(filterText)>=0) {
+		if (matchText(node.getUserObject().toString())) {
 			return true;
 		}
 		return false;

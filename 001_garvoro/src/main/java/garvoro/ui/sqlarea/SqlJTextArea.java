@@ -290,7 +290,7 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
 
     private void showPopUpMenu(int posX, int posY) {
         final boolean selectionExists = getSelectedText() != null && getSelectedText().length() > 0;
-        final boolean pasteEnabled = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(this).isDataFlavorSupported(DataFlavor.stringFlavor) && hasFocus();
+        final boolean pasteEnabled = Toolkit.getDefaultToolkit().getSystemClipboard().isDataFlavorAvailable(DataFlavor.stringFlavor) && hasFocus();
 
         JPopupMenu popup = new JPopupMenu();
         JMenuItem undo = UiUtils.createMenuItem("Undo", "images/undo.png", undoMan.canUndo());

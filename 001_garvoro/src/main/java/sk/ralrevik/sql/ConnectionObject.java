@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Properties;
 
@@ -282,10 +283,8 @@ public class ConnectionObject extends MyUserObject implements Cloneable, Compara
   public int compareTo(ConnectionObject o) {
     if (o == null) {
       return 1;
-    } else if (getSerialNumber() < o.getSerialNumber()) { 
-      return -1;
     } else {
-      return 1;
+      return Comparator.nullsLast(Comparator.<Integer>naturalOrder()).compare(getSerialNumber(), o.getSerialNumber());
     }
   }
 

@@ -20,6 +20,7 @@ public class SQLCommand {
 	private Statement stmt = null;
 	private ConnectionObject conObj = null;
 	private int fetchSize = -1; 
+	private boolean reconnected = false;
 	
 	public SQLCommand(ISqlStatement statement, ConnectionObject conObj) {
 		result = new SQLCommandResult(new SQLInput(statement));
@@ -73,7 +74,8 @@ public class SQLCommand {
 	private void handleReconnect(SQLException exception)
 			throws GarvoRoException {
 		try {
-			if (SQLConst.CON_ABORT_STATE.equals(exception.getSQLState()) || conObj.isConnectionClosed()) {
+			if (!reconnected && (SQLConst.CON_ABORT_STATE.equals(exception.getSQLState()) || conObj.isConnectionClosed())) {
+				reconnected = true;
 				conObj.connect();
 				result.addMessage(new LogMessage("Reconnecting.. (###)",
 						LogMessage.MessageSeverity.GUI, conObj.getAlias()));

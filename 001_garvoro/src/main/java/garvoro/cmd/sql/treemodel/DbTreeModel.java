@@ -107,6 +107,7 @@ public class DbTreeModel extends DefaultTreeModel {
 
 	public void removeFilter() {
 		setFilter(null);
+		this.filteredConnections = null;
 		reinitConnections();
 	}
 

@@ -22,7 +22,7 @@ public class TextEditor extends DefaultCellEditor {
 
         ed.setBorder(new LineBorder(Color.black));
 
-        ed.setText(((StringObject) value).toString());
+        ed.setText(value == null ? "" : ((StringObject) value).toString());
 
         return ed;
     }

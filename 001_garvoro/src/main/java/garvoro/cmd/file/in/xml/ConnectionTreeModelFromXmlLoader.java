@@ -24,7 +24,7 @@ public class ConnectionTreeModelFromXmlLoader extends ConnectionBaseLoader {
 	
 	protected void processItem(Attributes atts)
 	{
-		this.currentlyCreated = getConnectionObj(atts, this.treeModel.getConnections().size());
+		this.currentlyCreated = getConnectionObj(atts, this.treeModel.getConnCount());
 		this.treeModel.addConnectionObj(currentlyCreated);		
 	}
 	
@@ -37,7 +37,7 @@ public class ConnectionTreeModelFromXmlLoader extends ConnectionBaseLoader {
 							String localName,
 							String qName) throws SAXException
 	{
-		this.currentlyCreated = null;
+		super.endElement(namespaceURI, localName, qName);
 	}
 
 
