@@ -23,7 +23,7 @@ public class ACMenuItem extends JMenuItem {
 	
 	@Override
 	public String toString(){
-		return this.getAction().getValue(AbstractAction.NAME).toString();
+		return this.getAction() == null ? getText() : this.getAction().getValue(AbstractAction.NAME).toString();
 	}
 	
 }

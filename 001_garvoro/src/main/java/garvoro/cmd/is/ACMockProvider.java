@@ -24,7 +24,7 @@ public class ACMockProvider extends ACItemBaseProvider implements IACItemProvide
 					input.getWordToComplete():""
 			);
 		
-		addIfNotEmpty(ACItemType.SQLKEYWORLDS, getClassicKeyWorlds(toCompltet), result); 
+		addIfNotEmpty(ACItemType.SQLKEYWORLDS, getClassicKeyWorlds(toCompltet.length() > 0 ? toCompltet : null), result); 
 		addIfNotEmpty(ACItemType.DATABASES, getDatabases(connObj, toCompltet), result);
 		addIfNotEmpty(ACItemType.TABLES, getTables(connObj, toCompltet), result);
 		

@@ -156,6 +156,8 @@ public class ManageSQLmarksDialog extends AbstractJDialogWithStatus {
 		if ( writeMarks()) {
 			list.setSelectedIndex( idx );
 			closePanel();
+		} else if ( action != Action.EDIT ) {
+			marks.remove( idx );
 		}
 	}
 

@@ -80,7 +80,7 @@ public class ACSuggestionWindow extends JWindow {
 			suggs.addAll(acMap.get(pair));
 		}
 
-		list = new JList<String>(suggs.toArray(new String[suggs.size()]));
+		list = new JList<String>(suggs.subList(0, Math.min(suggs.size(), MAX_SUGGESTIONS_COUNT)).toArray(new String[0]));
 		list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		list.setLayoutOrientation(JList.VERTICAL);
 

@@ -260,7 +260,7 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
         try {
             int cursorPos = getCaretPosition();
             int line = getLineOfOffset(cursorPos);
-            if (line <= 0)
+            if (line < 0)
                 return null;
             int start = getLineStartOffset(line);
             int end = getLineEndOffset(line);

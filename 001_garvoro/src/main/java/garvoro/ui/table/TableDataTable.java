@@ -310,9 +310,9 @@ public class TableDataTable extends MyTable {
             getTableModel().setValues(res);
 
             co.getTreeSettings().setTableMarked(co.getLastSelectedDb(), st.getTableName(), true);
-
-            processResult(res);
         }
+
+        processResult(res);
 
         return res;
     }

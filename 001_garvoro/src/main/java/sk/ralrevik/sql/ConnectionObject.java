@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Properties;
 
 import sk.ralrevik.exception.GarvoRoException;
@@ -157,7 +158,7 @@ public class ConnectionObject extends MyUserObject implements Cloneable, Compara
 
   @Override
   public final int hashCode() {
-    return getCurrentName().hashCode();
+    return Objects.hash(getServer(), getPort(), getAlias());
   }
 
   @Override

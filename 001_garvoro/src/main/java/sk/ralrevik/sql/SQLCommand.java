@@ -144,6 +144,7 @@ public class SQLCommand {
 			long startTime = System.currentTimeMillis();
 			
 			if (fetchSize != -1) {
+				stmt.close();
 				stmt = getConnection().createStatement(
 						ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 				stmt.setFetchSize(fetchSize);
@@ -154,7 +155,7 @@ public class SQLCommand {
 			
 		} catch (SQLException e) {
 			handleReconnect(e);
-			return execute();
+			return executeWithoutClose();
 		}
 		return result;
 	}
@@ -174,7 +175,7 @@ public class SQLCommand {
 			return result;
 		} catch (SQLException e) {
 			handleReconnect(e);
-			return execute();
+			return executeUpdate();
 		} finally {
 			close();
 		}

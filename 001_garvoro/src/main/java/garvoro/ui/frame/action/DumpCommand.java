@@ -245,6 +245,8 @@ public class DumpCommand extends TaskBase<List<String>> {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            dumped = false;
+            this.mainApp.handleException(ex);
         }
     }
 
@@ -349,6 +351,9 @@ public class DumpCommand extends TaskBase<List<String>> {
             closeRs(rs);
             rs = null;
             throw new GarvoRoException(se.getMessage());
+        } catch(IOException ioe) {
+            closeRs(rs);
+            throw ioe;
         }
         closeRs(rs);
         rs = null;

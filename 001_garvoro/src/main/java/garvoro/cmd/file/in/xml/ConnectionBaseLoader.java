@@ -61,7 +61,11 @@ public abstract class ConnectionBaseLoader extends DefaultHandler implements Loa
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
 				xr.setContentHandler(this);
-				xr.parse(is);
+				try {
+					xr.parse(is);
+				} finally {
+					is.getByteStream().close();
+				}
 				
 			}
 		} 
