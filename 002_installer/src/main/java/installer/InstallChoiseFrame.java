@@ -165,6 +165,7 @@ public class InstallChoiseFrame extends AbstractJFrame
      */
     public void setNextAsFinishButton() {
         bNxt.setText(getProperty(FieldConst.ACTION_FINISH));
+        bNxt.setActionCommand(FieldConst.FNSH_ACTION);
     }
 
     /**

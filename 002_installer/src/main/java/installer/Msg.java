@@ -57,7 +57,7 @@ public final class Msg {
             sb = sb.append(items[num].toString()).append(msgNew.substring(pos + 1));
             msgNew = sb.toString();
             num++;
-            pos = msgNew.indexOf("#");
+            pos = msgNew.indexOf("#", pos + items[num - 1].toString().length());
         }
         return msgNew;
     }

@@ -28,6 +28,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -123,9 +124,11 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
     }
 
     protected void appendProgresDetails(String line) {
-        progDetails.append(line);
-        progDetails.append("\n");
-        progDetails.setCaretPosition(progDetails.getText().length() - 1);
+        SwingUtilities.invokeLater(() -> {
+            progDetails.append(line);
+            progDetails.append("\n");
+            progDetails.setCaretPosition(progDetails.getText().length() - 1);
+        });
     }
 
     @Override
@@ -291,7 +294,7 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
             } catch (UserException e) {
                 success = false;
                 setProgress(0);
-                reinitPanel();
+                SwingUtilities.invokeLater(() -> reinitPanel());
                 appendProgresDetails(e.toString());
             }
             return null;
@@ -369,7 +372,7 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
                         String value = fileName.substring(0, index);
                         removeDir(value.substring(1));
                     } else {
-                        newDir.mkdir();
+                        new File(destDir, fileName.substring(1, index)).mkdir();
                     }
                 } else {
                     newDir.mkdir();
@@ -408,14 +411,18 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
          *            - whether an existing file is replaced
          */
         private void copyFile(File destFile, String fileName,
-                boolean overwriteExisting) {
+                boolean overwriteExisting) throws UserException {
 
             InputStream is = null;
             OutputStream out = null;
+            IOException failure = null;
 
             try {
                 is = getClass().getClassLoader().getResourceAsStream(
                         "files/" + fileName);
+                if (is == null) {
+                    throw new UserException(Msg.getMessage("File does not exists: #", fileName));
+                }
 
                 if (destFile.isDirectory()) {
                     destFile.mkdir();
@@ -425,6 +432,7 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
                         if (overwriteExisting) {
                             destFile.delete();
                         } else {
+                            is.close();
                             return;
                         }
                     }
@@ -434,11 +442,13 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
                         destFile.setExecutable(true, false);
                     }
                     if (!created) {
-                        getParent().setAccessToBackButton(true);
-                        getParent().setAccessToNextButton(true);
+                        SwingUtilities.invokeLater(() -> {
+                            getParent().setAccessToBackButton(true);
+                            getParent().setAccessToNextButton(true);
 
-                        progDetails.append(Msg.getMessage(
-                                "Could not create file: #", destFile.getName()));
+                            progDetails.append(Msg.getMessage(
+                                    "Could not create file: #", destFile.getName()));
+                        });
                     }
                 }
 
@@ -464,6 +474,7 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
             } catch (IOException e) {
                 e.printStackTrace();
                 appendProgresDetails(e.toString());
+                failure = e;
             }
             try {
                 if (is != null) {
@@ -476,6 +487,10 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
             } catch (IOException e) {
                 appendProgresDetails(e.toString());
                 e.printStackTrace();
+                failure = e;
+            }
+            if (failure != null) {
+                throw new UserException(Msg.getMessage("Could not create file: #", destFile.getName()));
             }
         }
 

@@ -102,6 +102,10 @@ public class InstallChoiseFrameTest {
 		}
 		Thread.sleep(200); // the end of a stopped run reaches the window after its message
 		String text = onEdt(() -> details.getText());
+		if (text.contains("Done!")) { // the user ends a finished run with its finish button, which closes the window
+			SwingUtilities.invokeLater(() -> button(frame, frame.getProperty(FieldConst.ACTION_FINISH)).doClick());
+			assertFalse(text, onEdt(() -> frame.isDisplayable()));
+		}
 		onEdt(() -> {
 			frame.dispose();
 			return null;
