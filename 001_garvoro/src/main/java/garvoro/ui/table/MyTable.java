@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.MouseAdapter;
-import java.nio.charset.Charset;
 import java.sql.Types;
 import java.util.List;
 
@@ -264,7 +263,6 @@ public abstract class MyTable extends JTable {
 				if (charsetName == null) {
 					sb.append(quote).append(o).append(quote);
 				} else {
-					Charset c = Charset.forName(charsetName);
 					if (o instanceof String) {
 						sb.append(quote).append((String) o);
 					} else if (o instanceof StringObject) {
