@@ -20,7 +20,6 @@ import sk.ralrevik.sql.IMyUserObject;
 import sk.ralrevik.sql.Table;
 
 public class TreeFilter {
-	private final String filterText = null;
 	private final TreeSearchFilter filter;
 	
 	public TreeFilter(TreeSearchFilter filter) {

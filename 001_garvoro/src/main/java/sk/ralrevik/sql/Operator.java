@@ -130,13 +130,7 @@ public final class Operator {
 		StringBuilder sql = new StringBuilder();
 
 		if (Number.class.isAssignableFrom(clazz) && isNumber(value) && beforStr == null && afterStr == null) {
-			if (beforStr != null) {
-				sql.append(beforStr);
-			}
 			sql.append(value);
-			if (afterStr != null) {
-				sql.append(afterStr);
-			}
 		} else {
 			sql.append("'");
 			if (beforStr != null) {
