@@ -31,7 +31,7 @@ public final class FieldConst {
     public static final String INSTALL_FILES_DIR = "props/installFiles";
     public static final String REMOVE_FILES_DIR = "props/removeFiles";
     public static final String UPGRADE_FILES_DIR = "props/upgradeFiles";
-    public static final String FILES_DIR_2 = "files/";
+    public static final String FILES_DIR = "files/";
 
     // lower button panel
     public static final String CNCL_LAB = "Cancel";

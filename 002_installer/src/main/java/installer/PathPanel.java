@@ -72,7 +72,7 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
         mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.Y_AXIS));
         mainPanel.setBorder(getBorderForPanel());
 
-        mainPanel.add(new JLabel("Choose destination directory"));
+        mainPanel.add(new JLabel(FieldConst.CHS_DEST_DIR_LAB));
         mainPanel.add(Box.createRigidArea(new Dimension(0, 20)));
 
         // ADD DIR PATH FIELD
@@ -82,8 +82,8 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
         mainPanel.add(Box.createRigidArea(new Dimension(0, 20)));
 
         // ADD BUTTON
-        bFC = new JButton("Browse");
-        bFC.setActionCommand("browse");
+        bFC = new JButton(FieldConst.BRWS_LAB);
+        bFC.setActionCommand(FieldConst.BRWS_ACTION);
         bFC.addActionListener(this);
         mainPanel.add(bFC);
         mainPanel.add(Box.createRigidArea(new Dimension(0, 20)));
@@ -115,11 +115,11 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
     @Override
     protected String getPreviousPanelId() {
         // Actions: 0 - install, 1 - upgrade, 2 - remove
-        if (0 != getParent().getAction()
-                && 1 != getParent().getAction()) {
-            return "action";
+        if (InstallPanel.ACTION_INSTALL != getParent().getAction()
+                && InstallPanel.ACTION_UPGRADE != getParent().getAction()) {
+            return InstallPanel.CHOOSE_PANEL;
         } else {
-            return "license";
+            return InstallPanel.LICENSE_PANEL;
         }
     }
 
@@ -145,7 +145,7 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if ("browse".equals(e.getActionCommand())) {
+        if (FieldConst.BRWS_ACTION.equals(e.getActionCommand())) {
             openDestination();
         }
     }
@@ -175,7 +175,7 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
         // Get destination dir
         JFileChooser fc = new JFileChooser();
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        fc.setDialogTitle("Choose destination directory");
+        fc.setDialogTitle(FieldConst.CHS_DEST_DIR_LAB);
 
         // Set the selected directory when textfield is not empty
         if (this.path.getText() != null
@@ -193,10 +193,10 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
 
             // If user selects another action it is not allowed to create
             // directory
-            if (0 != getParent().getAction()
+            if (InstallPanel.ACTION_INSTALL != getParent().getAction()
                     && !destDir.exists()) {
-                JOptionPane.showMessageDialog(fc, "Choose existing directory!",
-                        "Danger!", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(fc, Msg.MSG0015,
+                        Msg.MSG0009, JOptionPane.ERROR_MESSAGE);
                 return;
             }
             this.path.setText(this.destDir.getAbsolutePath());
@@ -246,18 +246,18 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
         File destFile = new File(pathDir);
 
         if (!destFile.exists()
-                && getParent().getAction() != 2) {
+                && getParent().getAction() != InstallPanel.ACTION_REMOVE) {
 
             if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(
-                    getParent(), sb.toString(), "Danger!",
+                    getParent(), sb.toString(), Msg.MSG0009,
                     JOptionPane.YES_NO_OPTION)) {
                 boolean created = destFile.mkdirs();
                 if (created) {
-                    appendProgresDetails(Msg.getMessage("Folder '#' created.",
+                    appendProgresDetails(Msg.getMessage(Msg.MSG0017,
                             destFile.getAbsolutePath()));
                     this.destDir = destFile;
                 } else {
-                    appendProgresDetails(Msg.getMessage("Could not create file: #",
+                    appendProgresDetails(Msg.getMessage(Msg.MSG0014,
                             destFile.getAbsolutePath()));
                 }
             }
@@ -310,13 +310,11 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
                 destDir = new File(path.getText());
             }
             if (destDir == null) {
-                throw new UserException(
-                        "Directory does not exists!");
+                throw new UserException(Msg.MSG0001);
             } else if (!destDir.exists()) {
-                throw new UserException("Directory does not exists!");
+                throw new UserException(Msg.MSG0001);
             } else if (!destDir.isDirectory() || !destDir.canWrite()) {
-                throw new UserException(
-                        "Cannot write to destination directory.. Please, check premissions!");
+                throw new UserException(Msg.MSG0002);
             } else {
                 setProgress(getProgress() + 20);
             }
@@ -325,27 +323,27 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
         public void updateFiles() throws UserException {
             List<String> lines = null;
 
-            if (0 == getParent().getAction()) {
-                appendProgresDetails("Installing files:");
-                lines = Util.readLinesFromFile("props/installFiles");
+            if (InstallPanel.ACTION_INSTALL == getParent().getAction()) {
+                appendProgresDetails(Msg.MSG0004);
+                lines = Util.readLinesFromFile(FieldConst.INSTALL_FILES_DIR);
 
-            } else if (1 == getParent().getAction()) {
-                appendProgresDetails("Upgrading files:");
-                lines = Util.readLinesFromFile("props/upgradeFiles");
+            } else if (InstallPanel.ACTION_UPGRADE == getParent().getAction()) {
+                appendProgresDetails(Msg.MSG0005);
+                lines = Util.readLinesFromFile(FieldConst.UPGRADE_FILES_DIR);
 
-            } else if (2 == getParent().getAction()) {
-                appendProgresDetails("Removing files:");
-                lines = Util.readLinesFromFile("props/removeFiles");
+            } else if (InstallPanel.ACTION_REMOVE == getParent().getAction()) {
+                appendProgresDetails(Msg.MSG0006);
+                lines = Util.readLinesFromFile(FieldConst.REMOVE_FILES_DIR);
             }
 
             if (lines != null && lines.size() > 0) {
-                Iterator it = lines.iterator();
+                Iterator<String> it = lines.iterator();
                 while (it.hasNext()) {
-                    String fileName = (String) it.next();
-                    if (0 == parent.getAction()
-                            || 1 == parent.getAction()) {
+                    String fileName = it.next();
+                    if (InstallPanel.ACTION_INSTALL == parent.getAction()
+                            || InstallPanel.ACTION_UPGRADE == parent.getAction()) {
                         copyFile(fileName);
-                    } else if (2 == parent.getAction()) {
+                    } else if (InstallPanel.ACTION_REMOVE == parent.getAction()) {
                         removeFile(fileName);
                     }
                 }
@@ -419,9 +417,9 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
 
             try {
                 is = getClass().getClassLoader().getResourceAsStream(
-                        "files/" + fileName);
+                        FieldConst.FILES_DIR + fileName);
                 if (is == null) {
-                    throw new UserException(Msg.getMessage("File does not exists: #", fileName));
+                    throw new UserException(Msg.getMessage(Msg.MSG0008, fileName));
                 }
 
                 if (destFile.isDirectory()) {
@@ -447,7 +445,7 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
                             getParent().setAccessToNextButton(true);
 
                             progDetails.append(Msg.getMessage(
-                                    "Could not create file: #", destFile.getName()));
+                                    Msg.MSG0014, destFile.getName()));
                         });
                     }
                 }
@@ -468,7 +466,7 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
                 while ((count = is.read(buff)) > 0) {
                     out.write(buff, 0, count);
                 }
-                appendProgresDetails(Msg.getMessage("File updated: #", destFile
+                appendProgresDetails(Msg.getMessage(Msg.MSG0013, destFile
                         .getName()));
 
             } catch (IOException e) {
@@ -490,7 +488,7 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
                 failure = e;
             }
             if (failure != null) {
-                throw new UserException(Msg.getMessage("Could not create file: #", destFile.getName()));
+                throw new UserException(Msg.getMessage(Msg.MSG0014, destFile.getName()));
             }
         }
 
@@ -555,14 +553,14 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
             if (delFile.exists()) {
                 boolean deleted = delFile.delete();
                 if (deleted) {
-                    appendProgresDetails(Msg.getMessage("File removed: #",
+                    appendProgresDetails(Msg.getMessage(Msg.MSG0016,
                             delFile.getAbsolutePath()));
                 } else {
                     throw new UserException(Msg.getMessage(
-                            "Could not delete file: #", delFile));
+                            Msg.MSG0007, delFile));
                 }
             } else {
-                appendProgresDetails(Msg.getMessage("File does not exists: #",
+                appendProgresDetails(Msg.getMessage(Msg.MSG0008,
                         delFile.getAbsoluteFile()));
             }
         }
@@ -574,7 +572,7 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
         public void done() {
             if (success) {
                 progBar.setValue(100);
-                appendProgresDetails("Done!");
+                appendProgresDetails(Msg.MSG0012);
                 getParent().setNextAsFinishButton();
             }
             getParent().setAccessToNextButton(true);
