@@ -6,6 +6,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import garvoro.ui.frame.GarvoRoConst;
+
 import sk.ralrevik.exception.GarvoRoException;
 import sk.ralrevik.sql.ConnectionObject;
 import sk.ralrevik.sql.Database;
@@ -99,7 +101,7 @@ public class ACMockProvider extends ACItemBaseProvider implements IACItemProvide
 	
 	private List<String> getClassicKeyWorlds() throws GarvoRoException {
 	
-		return FileUtils.readLinesFromFileAsArray("configs/is/sqlkeywords");
+		return FileUtils.readLinesFromFileAsArray(GarvoRoConst.IS_SQL_KEY_WORDS_PATH);
 	}
 	
 }

@@ -47,6 +47,7 @@ import garvoro.cmd.is.IACItemProvider;
 import garvoro.cmd.is.IACTextArea;
 import garvoro.cmd.utils.SQLStringUtils;
 import garvoro.ui.dialog.AddSqlmarksDialog;
+import garvoro.ui.frame.GarvoRoConst;
 import garvoro.ui.frame.MainJFrame;
 import garvoro.ui.sqlarea.action.ActionFactorySqlJTextArea;
 import garvoro.ui.sqlarea.action.AppendSlAllCText;
@@ -383,22 +384,22 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
         kbs = new ArrayList<KeyStroke>(4);
         KeyStroke stroke = null;
         String actionName = null;
-        actionFactory.addAppendTbNameActionToMap(this, kbs, "[db].[tb]", (String) mnem.get("insTbNm"));
-        actionFactory.addAppendDbNameActionToMap(this, kbs, "[db]", (String) mnem.get("insDbNm"));
-        actionFactory.addAppendSlAllTextActionToMap(this, kbs, "select * from", (String) mnem.get("insSlAll"));
-        String selQueryKey = (String) mnem.get("insSlQr");
-        actionFactory.addAppendSqlQrText(this, kbs, "[select query]", (String) mnem.get("insSlQr"));
+        actionFactory.addAppendTbNameActionToMap(this, kbs, "[db].[tb]", (String) mnem.get(GarvoRoConst.KBS_INS_TBNM));
+        actionFactory.addAppendDbNameActionToMap(this, kbs, "[db]", (String) mnem.get(GarvoRoConst.KBS_INS_DBNM));
+        actionFactory.addAppendSlAllTextActionToMap(this, kbs, "select * from", (String) mnem.get(GarvoRoConst.KBS_INS_SLALL));
+        String selQueryKey = (String) mnem.get(GarvoRoConst.KBS_INS_SLQR);
+        actionFactory.addAppendSqlQrText(this, kbs, "[select query]", (String) mnem.get(GarvoRoConst.KBS_INS_SLQR));
 
-        String allCols = (String) mnem.get("inSlCl");
+        String allCols = (String) mnem.get(GarvoRoConst.KBS_INS_SLCL);
         if (!StringUtils.isNullOrEmtpyString(allCols)) {
             AppendSlAllCText slAllC = new AppendSlAllCText(this, "[select query with columns]", allCols, null);
             stroke = KeyStroke.getKeyStroke(allCols);
             kbs.add(stroke);
-            getInputMap().put(stroke, "inSlCl");
-            getActionMap().put("inSlCl", slAllC);
+            getInputMap().put(stroke, GarvoRoConst.KBS_INS_SLCL);
+            getActionMap().put(GarvoRoConst.KBS_INS_SLCL, slAllC);
         }
 
-        actionName = "sqlMark";
+        actionName = GarvoRoConst.KBS_SQL_MARK;
         String key = (String) mnem.get(actionName);
         if (!StringUtils.isNullOrEmtpyString(key)) {
             SQLMarkText sqlMarkAction = new SQLMarkText(this, "SQLmark query", key, null);

@@ -9,6 +9,7 @@ import garvoro.cmd.sql.dom.Constraint;
 import garvoro.cmd.sql.dom.CreateTableWzrdColumn;
 import garvoro.cmd.sql.tablemodel.ColumnTableModel;
 import garvoro.cmd.utils.SQLStringUtils;
+import garvoro.ui.frame.GarvoRoConst;
 import garvoro.ui.panel.ConstraintItemPanel;
 import garvoro.ui.table.renderer.BoolRenderer;
 
@@ -143,7 +144,7 @@ public class ColumnTable extends EditableTable {
 
 	private String[] getDataTypes() {
 		try {
-			return FileUtils.readLinesFromFile("configs/datatypes");
+			return FileUtils.readLinesFromFile(GarvoRoConst.DATATYPES_PATH);
 		} catch (GarvoRoException e) {
 		}
 		return new String[0];

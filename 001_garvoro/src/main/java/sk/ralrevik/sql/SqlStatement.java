@@ -184,18 +184,18 @@ public class SqlStatement implements ISqlStatement {
 
     @Override
     public List<String> getSql() {
-        StringBuilder stringBuilder = new StringBuilder("select".toUpperCase());
+        StringBuilder stringBuilder = new StringBuilder(SQLConst.SELECT.toUpperCase());
 
         stringBuilder.append(" ").append("*").append(" ");
-        stringBuilder.append("from".toUpperCase()).append(" ");
+        stringBuilder.append(SQLConst.FROM.toUpperCase()).append(" ");
         stringBuilder.append("`").append(getTableName()).append("`").append(" ");
 
         if (condition != null) {
-            stringBuilder.append("where").append(" ").append(condition).append(" ");
+            stringBuilder.append(SQLConst.WHERE).append(" ").append(condition).append(" ");
         }
 
         if (hasSort()) {
-            stringBuilder.append("order by").append(" ");
+            stringBuilder.append(SQLConst.ORDER_BY).append(" ");
             List<ColumnSort> orderedSorts = getOrderedSorts();
             for (int i = 0; i < getSortSize(); i++) {        
                 ColumnSort s = orderedSorts.get(i);

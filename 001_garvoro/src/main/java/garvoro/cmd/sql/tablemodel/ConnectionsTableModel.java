@@ -13,6 +13,7 @@ import garvoro.ui.table.ConnAttributeTable;
 import sk.ralrevik.exception.GarvoRoException;
 import sk.ralrevik.exception.ResultMessageSeverity;
 import sk.ralrevik.sql.ConnectionAttribute;
+import sk.ralrevik.sql.ConnectionConst;
 import sk.ralrevik.sql.ConnectionObject;
 import sk.ralrevik.sql.ConnectionUtils;
 import sk.ralrevik.table.AbstractTableModelImpl;
@@ -244,7 +245,7 @@ public class ConnectionsTableModel extends AbstractTableModelImpl {
     }
     if (s.size() != getValues().size()) {
       result.addMessage("Connection aliases contains duplicates, please, correct or remove file (###) \n or update with \"Manage conections\" dialog.",
-          ResultMessageSeverity.ERROR, "configs/conn.xml");
+          ResultMessageSeverity.ERROR, ConnectionConst.PATH);
     }
     return result;
   }

@@ -5,6 +5,7 @@ import javax.swing.JPopupMenu;
 
 import garvoro.cmd.sql.DbTreeController;
 import garvoro.ui.dbtree.action.ActionIdConst;
+import garvoro.ui.frame.GarvoRoConst;
 
 import sk.ralrevik.sql.ConnectionObject;
 import sk.ralrevik.sql.IMyUserObject;
@@ -30,16 +31,16 @@ public class ConnectionNode extends DbTreeNodeBase {
         JPopupMenu popupMenu = new JPopupMenu();
 
         JMenuItem connect = new JMenuItem();
-        connect.setAction(createConAction(ActionIdConst.CNN_CONNECT, "images/connect.png"));
+        connect.setAction(createConAction(ActionIdConst.CNN_CONNECT, GarvoRoConst.DBTREE_IMG_CONNECT));
 
         JMenuItem disconnect = new JMenuItem();
-        disconnect.setAction(createConAction(ActionIdConst.CNN_DISCONNECT, "images/disconnect.png"));
+        disconnect.setAction(createConAction(ActionIdConst.CNN_DISCONNECT, GarvoRoConst.DBTREE_IMG_DISCONNECT));
 
         JMenuItem refresh = new JMenuItem();
-        refresh.setAction(createConAction(ActionIdConst.CNN_REFRESH, "images/refresh.png"));
+        refresh.setAction(createConAction(ActionIdConst.CNN_REFRESH, GarvoRoConst.REFRESH_IMG));
 
         JMenuItem createDb = new JMenuItem();
-        createDb.setAction(createConAction(ActionIdConst.CNN_CRTDB, "images/wizard.png"));
+        createDb.setAction(createConAction(ActionIdConst.CNN_CRTDB, GarvoRoConst.WIZARD_IMG));
 
         JMenuItem collapse = new JMenuItem();
         collapse.setAction(createConAction(ActionIdConst.CNN_COLLAPSEDB, null));

@@ -5,6 +5,7 @@ import javax.swing.JPopupMenu;
 
 import garvoro.cmd.sql.DbTreeController;
 import garvoro.ui.dbtree.action.ActionIdConst;
+import garvoro.ui.frame.GarvoRoConst;
 
 import sk.ralrevik.sql.ConnectionObject;
 import sk.ralrevik.sql.IMyUserObject;
@@ -36,19 +37,19 @@ public class DatabaseNode extends DbTreeNodeBase {
         JPopupMenu popupMenu = new JPopupMenu();
 
         JMenuItem refresh = new JMenuItem();
-        refresh.setAction(createDbAction(ActionIdConst.DB_REFRESH, "images/refresh.png"));
+        refresh.setAction(createDbAction(ActionIdConst.DB_REFRESH, GarvoRoConst.REFRESH_IMG));
 
         JMenuItem crTb = new JMenuItem();
-        crTb.setAction(createDbAction(ActionIdConst.DB_CRTTB, "images/wizard.png"));
+        crTb.setAction(createDbAction(ActionIdConst.DB_CRTTB, GarvoRoConst.WIZARD_IMG));
 
         JMenuItem crDb = new JMenuItem();
-        crDb.setAction(createDbAction(ActionIdConst.DB_SHOWCRTDB, "images/showSql.png"));
+        crDb.setAction(createDbAction(ActionIdConst.DB_SHOWCRTDB, GarvoRoConst.SHOW_SQL_IMG));
 
         JMenuItem impDb = new JMenuItem();
         impDb.setAction(createDbAction(ActionIdConst.DB_IMP_DMP, null));
 
         JMenuItem dropDb = new JMenuItem();
-        dropDb.setAction(createDbAction(ActionIdConst.DB_DROP, "images/drop.png"));
+        dropDb.setAction(createDbAction(ActionIdConst.DB_DROP, GarvoRoConst.DROP_IMG));
 
         JMenuItem expDb = new JMenuItem();
         expDb.setAction(createDbAction(ActionIdConst.DB_DUMP, null));

@@ -6,6 +6,7 @@ import javax.swing.JPopupMenu;
 
 import garvoro.cmd.sql.DbTreeController;
 import garvoro.ui.dbtree.action.ActionIdConst;
+import garvoro.ui.frame.GarvoRoConst;
 
 import sk.ralrevik.sql.ConnectionObject;
 import sk.ralrevik.sql.IMyUserObject;
@@ -28,13 +29,13 @@ public class TableNode extends DbTreeNodeBase {
         JPopupMenu popupMenu = new JPopupMenu();
 
         JMenuItem refresh = new JMenuItem();
-        refresh.setAction(createTbAction(ActionIdConst.TB_REFRESH, "images/refresh.png"));
+        refresh.setAction(createTbAction(ActionIdConst.TB_REFRESH, GarvoRoConst.REFRESH_IMG));
 
         JMenuItem rowCount = new JMenuItem();
         rowCount.setAction(createTbAction(ActionIdConst.TB_ROWCOUNT, null));
 
         JMenuItem crTable = new JMenuItem();
-        crTable.setAction(createTbAction(ActionIdConst.TB_SHOWCRTTB, "images/showSql.png"));
+        crTable.setAction(createTbAction(ActionIdConst.TB_SHOWCRTTB, GarvoRoConst.SHOW_SQL_IMG));
 
         JMenuItem analyzeTable = new JMenuItem();
         analyzeTable.setAction(createTbAction(ActionIdConst.TB_ANALYZE, null));
@@ -55,10 +56,10 @@ public class TableNode extends DbTreeNodeBase {
         dumpTable.setAction(createTbAction(ActionIdConst.TB_DUMP, null));
 
         JMenuItem dropTable = new JMenuItem();
-        dropTable.setAction(createTbAction(ActionIdConst.TB_DROP, "images/drop.png"));
+        dropTable.setAction(createTbAction(ActionIdConst.TB_DROP, GarvoRoConst.DROP_IMG));
 
         JMenuItem clearTable = new JMenuItem();
-        clearTable.setAction(createTbAction(ActionIdConst.TB_TRUNCATE, "images/truncate.png"));
+        clearTable.setAction(createTbAction(ActionIdConst.TB_TRUNCATE, GarvoRoConst.TRUNCATE_IMG));
 
         popupMenu.add(refresh);
         popupMenu.addSeparator();

@@ -16,6 +16,7 @@ import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
 import sk.ralrevik.exception.GarvoRoException;
+import sk.ralrevik.sql.ConnectionConst;
 import sk.ralrevik.sql.ConnectionObject;
 import sk.ralrevik.xml.in.Loader;
 
@@ -27,7 +28,7 @@ public abstract class ConnectionBaseLoader extends DefaultHandler implements Loa
 {
 
 	/** File with data source */
-	protected String path = "configs/conn.xml";
+	protected String path = ConnectionConst.PATH;
 
 
 	/** Connection object currently being loaded */
@@ -92,11 +93,11 @@ public abstract class ConnectionBaseLoader extends DefaultHandler implements Loa
 	public void startElement(String namespaceURI, String localName,String qName, Attributes atts) throws SAXException 
 	{
 		
-		if ("ITEM".equals(qName)) {
+		if (ConnectionConst.ITEM.equals(qName)) {
 			processItem(atts);
 		}
 		// for set more attributes to connection
-		else if ("ATRIBUTE".equals(qName)) {
+		else if (ConnectionConst.ATRIBUTE.equals(qName)) {
 			if (this.currentlyCreated != null) {
 				addAttribute(currentlyCreated, atts);
 			}
@@ -107,7 +108,7 @@ public abstract class ConnectionBaseLoader extends DefaultHandler implements Loa
 	
 	@Override
 	public void endElement(String namespaceURI, String localName,String qName) throws SAXException {
-		if ("ITEM".equals(qName)) {
+		if (ConnectionConst.ITEM.equals(qName)) {
 			this.currentlyCreated = null;
 		}
 	}
@@ -123,18 +124,18 @@ public abstract class ConnectionBaseLoader extends DefaultHandler implements Loa
 	{
 		ConnectionObject co = new ConnectionObject();
 		
-		co.setAlias( atts.getValue("alias") );
-		co.setServer( atts.getValue("server") );  
-		co.setPort( atts.getValue("port") );
+		co.setAlias( atts.getValue(ConnectionConst.ALIAS) );
+		co.setServer( atts.getValue(ConnectionConst.SERVER) );  
+		co.setPort( atts.getValue(ConnectionConst.PORT) );
 		
-		co.setLogin( atts.getValue("login") );
-		co.setComment( atts.getValue("comment") );
+		co.setLogin( atts.getValue(ConnectionConst.LOGIN) );
+		co.setComment( atts.getValue(ConnectionConst.COMMENT) );
 		co.setSerialNumber(position +1);
 		return co;
 	}
 	
 	protected void addAttribute(ConnectionObject co, Attributes atts) {
-		co.addAttribute(atts.getValue("propertyName"), atts.getValue("propertyValue")); 	
+		co.addAttribute(atts.getValue(ConnectionConst.PROPERTY_NAME), atts.getValue(ConnectionConst.PROPERTY_VALUE)); 	
 	}
 	
 }
