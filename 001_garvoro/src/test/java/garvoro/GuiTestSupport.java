@@ -191,7 +191,7 @@ public final class GuiTestSupport {
 			while (System.currentTimeMillis() < end) {
 				for (Window w : Window.getWindows()) {
 					if (w instanceof JDialog && w.isShowing()) {
-						for (AbstractButton b : find((JDialog) w, AbstractButton.class)) {
+						for (AbstractButton b : find(w, AbstractButton.class)) {
 							if (buttonText.equals(b.getText())) {
 								SwingUtilities.invokeLater(b::doClick);
 								return;
@@ -240,9 +240,9 @@ public final class GuiTestSupport {
 	 */
 	public static <C extends Component> void inDialog(Class<C> type, Consumer<C> act) throws Exception {
 		Window w = window("a dialog with a " + type.getSimpleName(),
-				d -> d instanceof JDialog && !find((JDialog) d, type).isEmpty());
+				d -> d instanceof JDialog && !find(d, type).isEmpty());
 		onEdt(() -> {
-			act.accept(find((JDialog) w, type).get(0));
+			act.accept(find(w, type).get(0));
 			return null;
 		});
 	}

@@ -604,7 +604,7 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
             parentFrame.logMessage("No table selected.");
             return;
         }
-        insertToCurrentPosition(SQLUtils.builtSelectSql(table, getParentFrame().getColNamesOfCurrentTable()));
+        insertToCurrentPosition(SQLUtils.buildSelectSql(table, getParentFrame().getColNamesOfCurrentTable()));
     }
 
     public void insertToEnd(String text) {

@@ -193,7 +193,7 @@ public class TableDataTable extends MyTable {
 
 
         List<String> pk = garvoro.cmd.utils.SQLUtils.getPrimaryKey(co, getTableModel().getSqlStatement().getTableName());
-        return SQLUtils.deleteRow(getTableModel().getColumns(),
+        return SQLUtils.getSqlForDeleteRows(getTableModel().getColumns(),
                 getTableModel().getValues(), rows, getTableModel().getTableName(), pk);
     }
 

@@ -26,7 +26,6 @@ public final class ConnectionUtils {
   public static void connect(ConnectionObject co) throws GarvoRoException, SQLException {
     try {
       Class.forName("com.mysql.jdbc.Driver");
-      String password = null;
       if (!co.hasDecodedPsswd()) {
         throw new UnsupportedOperationException("encoding: feature currently not implemented");
       }

@@ -32,7 +32,6 @@ public class Database extends MyUserObject implements Cloneable {
 
   @Override
   public Object clone() {
-    Database db = new Database(getName());
-    return db;
+    return new Database(getName());
   }
 }

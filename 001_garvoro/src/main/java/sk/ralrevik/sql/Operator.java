@@ -126,15 +126,15 @@ public final class Operator {
 		return null;
 	}
 
-	private static String getValue(String beforStr, String value, String afterStr, Class<? extends Object> clazz) {
+	private static String getValue(String beforeStr, String value, String afterStr, Class<? extends Object> clazz) {
 		StringBuilder sql = new StringBuilder();
 
-		if (Number.class.isAssignableFrom(clazz) && isNumber(value) && beforStr == null && afterStr == null) {
+		if (Number.class.isAssignableFrom(clazz) && isNumber(value) && beforeStr == null && afterStr == null) {
 			sql.append(value);
 		} else {
 			sql.append("'");
-			if (beforStr != null) {
-				sql.append(beforStr);
+			if (beforeStr != null) {
+				sql.append(beforeStr);
 			}
 			sql.append(escape(value));
 			if (afterStr != null) {

@@ -26,7 +26,7 @@ public class Row {
 		values = new ArrayList<Object>(length);
 		Column column;
 		for (Iterator<Column> iterator = columns.iterator(); iterator.hasNext();) {
-			column = (Column) iterator.next();
+			column = iterator.next();
 			try {
 				if (BigDecimal.class.equals(column.getClazz())) {
 					values.add(null);

@@ -58,7 +58,7 @@ public class SQLCommand {
             }
             startTime = System.currentTimeMillis(); 
             updateCounts = stmt.executeBatch();
-            result.setQueryTime(calcQueryEndTime(startTime, System.currentTimeMillis()));
+            result.setQueryTime(calcQueryTime(startTime, System.currentTimeMillis()));
             getConnection().commit();
             getConnection().setAutoCommit(autoCommit);
             processUpdateCounts(updateCounts);
@@ -151,7 +151,7 @@ public class SQLCommand {
 			}
 			stmt.execute(sql);
 			processResults();
-			result.setQueryTime(calcQueryEndTime(startTime, System.currentTimeMillis()));
+			result.setQueryTime(calcQueryTime(startTime, System.currentTimeMillis()));
 			
 		} catch (SQLException e) {
 			handleReconnect(e);
@@ -169,7 +169,7 @@ public class SQLCommand {
 			long startTime = System.currentTimeMillis();
 			stmt = getConnection().createStatement();
 			stmt.executeUpdate(sql);
-			result.setQueryTime(calcQueryEndTime(startTime, System.currentTimeMillis()));
+			result.setQueryTime(calcQueryTime(startTime, System.currentTimeMillis()));
 			result.setUpdate(true);
 			result.setProcessedRows(stmt.getUpdateCount());
 			return result;
@@ -181,8 +181,8 @@ public class SQLCommand {
 		}
 	}
 	
-	private double calcQueryEndTime(long startTime, long stopTime) {
-		return ( (double) (stopTime - startTime) / (double) 1000);
+	private double calcQueryTime(long startTime, long stopTime) {
+		return (double) (stopTime - startTime) / 1000;
 	}
 	
 	/**
@@ -227,8 +227,7 @@ public class SQLCommand {
 			result.setColumns(processMetaData(rs));
 			if (isProcessRows()) {
 				while (rs.next()) {
-					Row tempRow = SQLUtils.getOneRowFromRs(result, rs, IS_WRITE);
-					result.getRows().add(tempRow);
+					result.getRows().add(SQLUtils.getOneRowFromRs(result, rs, IS_WRITE));
 					count++;
 				}
 				rs.close();

@@ -112,7 +112,7 @@ public final class SQLUtils {
     /**
      * @return select of the given columns (all when none given) of the table
      */
-    public static String builtSelectSql(String table, List<String> columns) {
+    public static String buildSelectSql(String table, List<String> columns) {
         if (columns == null || columns.isEmpty()) {
             return buildSelectSql(quote(table));
         }
@@ -369,17 +369,17 @@ public final class SQLUtils {
     }
 
     /**
-     * @param values all rows of the table grid
-     * @param rows indexes of the rows to delete
+     * @param tableRows all rows of the table grid
+     * @param rowIndexes indexes of the rows to delete
      * @return a delete for each row, found by its primary key
      * @throws GarvoRoException if the table has no primary key
      */
-    public static List<String> deleteRow(List<Column> columns, List<Row> values, int[] rows, String table,
+    public static List<String> getSqlForDeleteRows(List<Column> columns, List<Row> tableRows, int[] rowIndexes, String table,
             List<String> pk) throws GarvoRoException {
         checkPrimaryKey(pk, table);
         List<String> sqls = new ArrayList<String>();
-        for (int index : rows) {
-            Row row = values.get(index);
+        for (int index : rowIndexes) {
+            Row row = tableRows.get(index);
             Map<String, Object> keys = new HashMap<String, Object>();
             for (int i = 0; i < columns.size(); i++) {
                 keys.put(columns.get(i).getName(), row.get(i));

@@ -24,7 +24,7 @@ import garvoro.ui.panel.TablesViewPanel;
 import sk.ralrevik.sql.ConnectionUtils;
 
 /**
- * Jobs 3 and 4: connect, browse the tree, look at a table.
+ * Connect, browse the tree, look at a table.
  */
 public class DbTreeControllerTest {
 

@@ -24,7 +24,7 @@ import garvoro.ui.panel.ConstraintItemPanel;
 import garvoro.ui.table.ColumnTable;
 
 /**
- * Jobs 11 and 12: table and database tools in the tree's popups.
+ * Table and database tools in the tree's popups.
  */
 public class TreeToolsTest {
 

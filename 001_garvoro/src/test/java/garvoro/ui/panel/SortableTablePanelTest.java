@@ -255,6 +255,6 @@ public class SortableTablePanelTest {
 	private static JDialog dialog(Runnable open, Class<?> type) throws Exception {
 		SwingUtilities.invokeLater(open);
 		return (JDialog) window(type.getSimpleName(),
-				w -> w instanceof JDialog && (type.isInstance(w) || !find((JDialog) w, type).isEmpty()));
+				w -> w instanceof JDialog && (type.isInstance(w) || !find(w, type).isEmpty()));
 	}
 }

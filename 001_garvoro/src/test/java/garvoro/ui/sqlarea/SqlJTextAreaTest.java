@@ -67,7 +67,7 @@ public class SqlJTextAreaTest {
 		assertTrue(log(frame, TabbPaneLogs.SQL).contains("create table " + DB + ".yak (id int)"));
 		assertEquals(Arrays.asList("ann", "bob", "cyd"), onEdt(() -> sqlTab(0)));
 		assertEquals(TablesViewPanel.TABLES.TABSQL.getIndex(), (int) onEdt(() -> find(frame.getTabPanel(), JTabbedPane.class).get(0).getSelectedIndex()));
-		waitFor("the new table in the tree", () -> shows((TreeNode) frame.getTreePanel().getTreeModel().getRoot(), "yak"));
+		waitFor("the new table in the tree", () -> shows(frame.getTreePanel().getTreeModel().getRoot(), "yak"));
 
 		console(false, "select * from " + DB + ".zebra where id = 2");
 		onEdt(() -> {
@@ -156,7 +156,7 @@ public class SqlJTextAreaTest {
 
 	private void connect() throws Exception {
 		onEdt(() -> {
-			TreeNode root = (TreeNode) frame.getTreePanel().getTreeModel().getRoot();
+			TreeNode root = frame.getTreePanel().getTreeModel().getRoot();
 			frame.getTreePanel().getTreeController().connectWrapped((ConnectionNode) root.getChildAt(0), DB);
 			return null;
 		});
@@ -238,7 +238,7 @@ public class SqlJTextAreaTest {
 	private static JList<String> suggestions() {
 		for (Window w : Window.getWindows()) {
 			if (w instanceof ACSuggestionWindow && w.isShowing()) {
-				return find((ACSuggestionWindow) w, JList.class).get(0);
+				return find(w, JList.class).get(0);
 			}
 		}
 		return null;

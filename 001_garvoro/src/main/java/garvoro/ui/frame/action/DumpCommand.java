@@ -306,10 +306,10 @@ public class DumpCommand extends TaskBase<List<String>> {
         }
 
         if (dumpObj.getEncoding() == null) {
-            select = new SQLCommand(SQLUtils.builtSelectSql(tb, columns),
+            select = new SQLCommand(SQLUtils.buildSelectSql(tb, columns),
                 conObj);
         } else {
-            select = new SQLCommand(SQLUtils.builtSelectSql(tb, columns),
+            select = new SQLCommand(SQLUtils.buildSelectSql(tb, columns),
                 conObj, dumpObj.getEncoding());
         }
         select.setProcessRows(false);

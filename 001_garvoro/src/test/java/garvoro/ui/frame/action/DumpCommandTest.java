@@ -22,7 +22,7 @@ import garvoro.ui.frame.MainJFrame;
 import garvoro.ui.task.TaskPanel;
 
 /**
- * Jobs 13 and 14: export and import a dump, through the popups of the tree.
+ * Export and import a dump, through the popups of the tree.
  */
 public class DumpCommandTest {
 
