@@ -21,14 +21,14 @@ public class ACMockProvider extends ACItemBaseProvider implements IACItemProvide
 		
 		Map<ACItemType, List<String>> result = new HashMap<ACItemType, List<String>>();
 		
-		String toCompltet = 
+		String toComplete = 
 			(input.getWordToComplete() != null && input.getWordLength() > 0?
 					input.getWordToComplete():""
 			);
 		
-		addIfNotEmpty(ACItemType.SQLKEYWORLDS, getClassicKeyWorlds(toCompltet.length() > 0 ? toCompltet : null), result); 
-		addIfNotEmpty(ACItemType.DATABASES, getDatabases(connObj, toCompltet), result);
-		addIfNotEmpty(ACItemType.TABLES, getTables(connObj, toCompltet), result);
+		addIfNotEmpty(ACItemType.SQLKEYWORLDS, getClassicKeywords(toComplete.length() > 0 ? toComplete : null), result); 
+		addIfNotEmpty(ACItemType.DATABASES, getDatabases(connObj, toComplete), result);
+		addIfNotEmpty(ACItemType.TABLES, getTables(connObj, toComplete), result);
 		
 		return result;
 	}
@@ -86,20 +86,20 @@ public class ACMockProvider extends ACItemBaseProvider implements IACItemProvide
 		return filtered;
 	}
 
-	private List<String> getClassicKeyWorlds(String WordPart) throws GarvoRoException{
-		List<String> keyWorlds = getClassicKeyWorlds();
-		if (WordPart != null){
-			return filter(keyWorlds, WordPart);
+	private List<String> getClassicKeywords(String wordPart) throws GarvoRoException{
+		List<String> keywords = getClassicKeywords();
+		if (wordPart != null){
+			return filter(keywords, wordPart);
 		} else {
 			// without a prefix only the first 20 keywords are offered
-			if (keyWorlds != null && keyWorlds.size() > 20){
-				keyWorlds = keyWorlds.subList(0, 20);
+			if (keywords != null && keywords.size() > 20){
+				keywords = keywords.subList(0, 20);
 			}
-			return keyWorlds;
+			return keywords;
 		}
 	}
 	
-	private List<String> getClassicKeyWorlds() throws GarvoRoException {
+	private List<String> getClassicKeywords() throws GarvoRoException {
 	
 		return FileUtils.readLinesFromFileAsArray(GarvoRoConst.IS_SQL_KEY_WORDS_PATH);
 	}

@@ -42,8 +42,8 @@ public class ACSuggestionInput {
 	}
 	
 	
-	protected int getWordStart(String aWord){
-		return StringUtil.getWordOrLineStartIndex(aWord);
+	protected int getWordStart(String sentence){
+		return StringUtil.getWordOrLineStartIndex(sentence);
 	}
 
 

@@ -294,7 +294,7 @@ public class DbTreeController {
 		for (int i = 0; conNode != null && i < conNode.getChildCount(); i++) {
 			DatabaseNode dbNode = (DatabaseNode) conNode.getChildAt(i);
 			if (dbNode.getDatabaseName().equals(dbName)) {
-				parentFrame.addTaskPanelAndStart(new RefreshTbThread2(this,
+				parentFrame.addTaskPanelAndStart(new RefreshTbListThread(this,
 						dbNode, tbName));
 				return;
 			}
@@ -359,7 +359,7 @@ public class DbTreeController {
 			DatabaseNode dbNode = tbNode.getDatabaseNode();
 			model.setCurrentConnection(tbNode.getConObj(), dbNode
 					.getDatabaseName(), tbNode.getTableName());
-			parentFrame.addTaskPanelAndStart(new RefreshTbThread2(this,
+			parentFrame.addTaskPanelAndStart(new RefreshTbListThread(this,
 					dbNode, tbNode.getTableName()));
 		}
 	}

@@ -177,7 +177,7 @@ public class TableDataTable extends MyTable {
 
                 SQL = SQLUtils.getSqlForUpdCommitRows(getTableModel().getSelectedRows(),
                         garvoro.cmd.utils.SQLUtils.getPrimaryKey(co, getTableModel().getSqlStatement().getTableName()),
-                        getTableModel().getKyeValues(), getTableModel().getTableName(),
+                        getTableModel().getKeyValues(), getTableModel().getTableName(),
                         getTableModel().getColumns(),
                         encoding);
             }

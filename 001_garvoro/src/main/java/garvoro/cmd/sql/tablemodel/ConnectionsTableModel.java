@@ -183,9 +183,8 @@ public class ConnectionsTableModel extends AbstractTableModelImpl {
     this.connections.set(index, this.connections.get(index - 1));
     this.connections.set(index - 1, tmp);
     updateDocument();
-    final int newIndex = index - 1;
     fireTableDataChanged();
-    return newIndex;
+    return index - 1;
   }
 
   /**
@@ -199,9 +198,8 @@ public class ConnectionsTableModel extends AbstractTableModelImpl {
     this.connections.set(index, this.connections.get(index + 1));
     this.connections.set(index + 1, tmp);
     updateDocument();
-    final int newIndex = index + 1;
     fireTableDataChanged();
-    return newIndex;
+    return index + 1;
   }
 
   /**

@@ -128,7 +128,7 @@ public class TableDataTableModel extends TableModelBase {
     this.keyValues.put(Integer.valueOf(rowIndex), ret);
   }
 
-  public Map<Integer, Map<String, Object>> getKyeValues() {
+  public Map<Integer, Map<String, Object>> getKeyValues() {
     return this.keyValues;
   }
 

@@ -54,8 +54,7 @@ public class DbTreeModel extends DefaultTreeModel {
 	}
 
 	public List<SQLCommandResult> refreshConnection(String alias, boolean connect, boolean expandDatabases, boolean expandTables) throws GarvoRoException, SQLException {
-		ConnectionObject conObj = connections.get(alias);
-		return refreshConnection(conObj, connect, expandDatabases, expandTables);
+		return refreshConnection(connections.get(alias), connect, expandDatabases, expandTables);
 	}
 
 	public List<SQLCommandResult> refreshConnection(ConnectionObject conObj, boolean connect, boolean expandDatabases, boolean expandTables) throws SQLException, GarvoRoException {
@@ -85,9 +84,9 @@ public class DbTreeModel extends DefaultTreeModel {
 		if (expandTables || conObj.isDatabaseLoaded(dbName)) {
 			SQLCommandResult result = SQLUtils.changeDb(conObj, database.getName());
 			list.add(result);
-			SQLCommandResult result2 = SQLUtils.showTables(conObj);
-			List<String> tables = CollectionUtils.getResultAsStringList(result2.getRows());
-			list.add(result2);
+			SQLCommandResult showTablesResult = SQLUtils.showTables(conObj);
+			List<String> tables = CollectionUtils.getResultAsStringList(showTablesResult.getRows());
+			list.add(showTablesResult);
 			if (tables != null && tables.size() > 0) {
 				for (String tbName : tables) {
 					database.addToTables(new Table(tbName));
@@ -175,8 +174,8 @@ public class DbTreeModel extends DefaultTreeModel {
 	}
 
 	public void disconnectAll() throws GarvoRoException {
-		for (String aliasPassword : connections.keySet()) {
-			ConnectionObject conObj = connections.get(aliasPassword);
+		for (String currentName : connections.keySet()) {
+			ConnectionObject conObj = connections.get(currentName);
 			if (conObj.isConnectionNotNull()) {
 				try {
 					conObj.disconnect(true);
@@ -199,7 +198,7 @@ public class DbTreeModel extends DefaultTreeModel {
 	}
 
 	@Deprecated
-	public void setCurrentConnection(CurrentSelection currentSelection) {
+	public void setCurrentSelection(CurrentSelection currentSelection) {
 		this.currentSelection = currentSelection;
 	}
 
@@ -275,9 +274,9 @@ public class DbTreeModel extends DefaultTreeModel {
 		}
 	}
 
-	public void updateTablesToConObj(ConnectionObject conObj, String tableName, List<String> tables) {
+	public void updateTablesToConObj(ConnectionObject conObj, String dbName, List<String> tables) {
 		for (Database dbs : connections.get(conObj.getCurrentName()).getDatabases()) {
-			if (dbs.getName().equals(tableName)) {
+			if (dbs.getName().equals(dbName)) {
 				dbs.clearTables();
 				for (String tableNewName : tables) {
 					dbs.addToTables(new Table(tableNewName));
@@ -295,9 +294,9 @@ public class DbTreeModel extends DefaultTreeModel {
 	}
 
 	public boolean isAlreadySelected(TreeSelection treeSelection) {
-		ConnectionObject cs = currentSelection.getCurrentConnObj();
-		return cs.getAlias().equals(treeSelection.getAlias())
-				&& (cs.getLastSelectedDb() != null && cs.getLastSelectedDb().equals(treeSelection.getDb()))
-				&& (cs.getLastSelectedTb() != null && cs.getLastSelectedTb().equals(treeSelection.getTb()));
+		ConnectionObject conObj = currentSelection.getCurrentConnObj();
+		return conObj.getAlias().equals(treeSelection.getAlias())
+				&& (conObj.getLastSelectedDb() != null && conObj.getLastSelectedDb().equals(treeSelection.getDb()))
+				&& (conObj.getLastSelectedTb() != null && conObj.getLastSelectedTb().equals(treeSelection.getTb()));
 	}
 }

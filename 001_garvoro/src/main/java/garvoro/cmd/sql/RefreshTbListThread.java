@@ -20,12 +20,12 @@ import sk.ralrevik.sql.SQLCommandResult;
 import sk.ralrevik.sql.SQLUtils;
 import sk.ralrevik.sql.Table;
 
-final class RefreshTbThread2 extends TaskBase<List<String>> {
+final class RefreshTbListThread extends TaskBase<List<String>> {
 	private final DbTreeController dbTreeController;
 	private DatabaseNode dbnode = null;
 	private String tableName = null;
 
-	public RefreshTbThread2(final DbTreeController dbTreeController,
+	public RefreshTbListThread(final DbTreeController dbTreeController,
 			DatabaseNode dbnode, String tableName) {
 		this.dbTreeController = dbTreeController;
 		this.dbnode = dbnode;
