@@ -64,11 +64,9 @@ public class AdvancedSearchDialog extends AbstractJDialog {
 
 	private JPanel createSqlChoisePanel() {
 		JPanel pane = new JPanel( new FlowLayout());
-		String nextLabel = "garvoro.AdvancedSearchDialog.select";
-		this.rbSelAll = UiUtils.createJRadioButton( nextLabel, true );
+		this.rbSelAll = UiUtils.createJRadioButton( "garvoro.AdvancedSearchDialog.select", true );
 		pane.add( this.rbSelAll ); 
-        nextLabel = "garvoro.AdvancedSearchDialog.selectCount";
-        this.rbSelCount = UiUtils.createJRadioButton( nextLabel, false );
+        this.rbSelCount = UiUtils.createJRadioButton( "garvoro.AdvancedSearchDialog.selectCount", false );
         pane.add( this.rbSelCount ); 
         this.bg = new ButtonGroup();
         this.bg.add( this.rbSelAll );
@@ -190,7 +188,7 @@ public class AdvancedSearchDialog extends AbstractJDialog {
 		return isValid;
 	}
 	
-	private StringBuilder getValidSqlConditions( boolean isCount ) throws GarvoRoException {
+	private StringBuilder getValidSqlConditions( boolean ignoreLimit ) throws GarvoRoException {
 		StringBuilder result = new StringBuilder();
 		String chainSql = null;
 		boolean valid = false;
@@ -210,7 +208,7 @@ public class AdvancedSearchDialog extends AbstractJDialog {
 		if ( !valid ) {
 			result = new StringBuilder();
 		} else {
-			if ( !isCount) {
+			if ( !ignoreLimit) {
 				result.append(" ").append(SQLUtils.sqlLimitSql( this.pane.getFromLimit(), this.pane.getHowManyLimit()).toString());
 			}
 		}

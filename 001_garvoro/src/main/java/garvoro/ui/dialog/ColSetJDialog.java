@@ -38,13 +38,13 @@ public class ColSetJDialog extends AbstractJDialog {
 	public JPanel createMainPanel() {
 		JPanel pane = new JPanel();
 		pane.setLayout( new BoxLayout( pane, BoxLayout.Y_AXIS ));
-		JCheckBox tmp = null;
+		JCheckBox cb = null;
 		this.comps = new ArrayList<>();
 		for ( int i = 0; i < this.table.getColumnCount(); i++ ) {
-			tmp = new JCheckBox( this.table.getColumnName( i ));
-			tmp.setSelected( this.table.getColSize( i ) != 0 );
-			pane.add( tmp );
-			this.comps.add( tmp );
+			cb = new JCheckBox( this.table.getColumnName( i ));
+			cb.setSelected( this.table.getColSize( i ) != 0 );
+			pane.add( cb );
+			this.comps.add( cb );
 		}
 		return pane;
 	}

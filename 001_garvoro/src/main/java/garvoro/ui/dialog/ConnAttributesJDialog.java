@@ -20,7 +20,7 @@ public class ConnAttributesJDialog extends AbstractJDialog {
 	/**
 	 * content of manipulation component
 	 */
-	private ConnAttributeTable aContent = null;
+	private ConnAttributeTable attrTable = null;
 	/**
 	 * parent dialog
 	 */
@@ -31,19 +31,19 @@ public class ConnAttributesJDialog extends AbstractJDialog {
 		this.parentD = aDialog;
 		getContentPane().setLayout( new BorderLayout());
 		try {
-			this.aContent = new ConnAttributeTable( list );
+			this.attrTable = new ConnAttributeTable( list );
 		} catch ( GarvoRoException exc ) {
 			aDialog.getParent().handleException( exc );
 			return;
 		}
 		getContentPane().add( new ConnectionsAttrToolbar(this), BorderLayout.PAGE_START );
-		getContentPane().add( new SelectableTablePanel( aContent ), BorderLayout.CENTER );
+		getContentPane().add( new SelectableTablePanel( attrTable ), BorderLayout.CENTER );
 		setPreferredSize( new Dimension( 580, 200 ));
 		pack();
 	}
 
 	public ConnAttributeTable getConnAttributeTable() {
-		return this.aContent;
+		return this.attrTable;
 	}
 
 	public void addNewRow() {
@@ -52,11 +52,11 @@ public class ConnAttributesJDialog extends AbstractJDialog {
 
 	public void removeRow() {
 		int selected = getConnAttributeTable().getPanel().getSelectedIndex();
-		if ( selected != -1 && this.aContent.getRowCount() > 0 ) {
-			int yesNoCancel = JOptionPane.showConfirmDialog( this,
+		if ( selected != -1 && this.attrTable.getRowCount() > 0 ) {
+			int answer = JOptionPane.showConfirmDialog( this,
 					Msg.getMessage( "Do you really want to delete the selected [###] row?", selected + 1 ),
 					"Danger!", JOptionPane.YES_NO_OPTION );
-			if ( yesNoCancel == JOptionPane.YES_OPTION ) {
+			if ( answer == JOptionPane.YES_OPTION ) {
 				getConnAttributeTable().removeSelectedRow();
 				getConnAttributeTable().getPanel().repaintHeader();
 			} else {

@@ -29,12 +29,12 @@ public class ConnectionAction extends AbstractAction {
      * @param parentNode tree node which will be changed by this action
      * @param actionId String identifier, to let create method handle what Action will be doing.
      *                 one for actionId from {@link ActionIdConst}
-     * @param string String description of action
+     * @param actionName String description of action
      * @param icon icon
      * @see ActionIdConst
      */
-    public ConnectionAction(DbTreeController controller, AbstractNode parentNode, String actionId, String string, Icon icon) {
-        super(string, icon);
+    public ConnectionAction(DbTreeController controller, AbstractNode parentNode, String actionId, String actionName, Icon icon) {
+        super(actionName, icon);
         this.actionId = actionId;
         this.conNode = (ConnectionNode)parentNode;
         this.controller = controller;

@@ -77,7 +77,7 @@ public class DumpCommand extends TaskBase<List<String>> {
     public ITaskResult<List<String>> executeInBackground(
         ) throws GarvoRoException, SQLException {
 
-        long avgTime = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         try {
             conObj.setConnection(null);
             conObj.connect();
@@ -172,12 +172,12 @@ public class DumpCommand extends TaskBase<List<String>> {
                 out.flush();
             }
             dumped = true;
-        } catch (UnsupportedEncodingException fnfe) {
+        } catch (UnsupportedEncodingException uee) {
             /*
              * If this happens everything will be stoped
              * and exception will be shown.
              */
-            this.mainApp.handleException(fnfe);
+            this.mainApp.handleException(uee);
         } catch (FileNotFoundException fnfe) {
             /*
              * If this happens everything will be stoped
@@ -195,8 +195,8 @@ public class DumpCommand extends TaskBase<List<String>> {
             finishProcess();
             conObj.disconnect(false);
         }
-        avgTime = System.currentTimeMillis() - avgTime;
-        setDuration((avgTime / 1000));
+        time = System.currentTimeMillis() - time;
+        setDuration((time / 1000));
         return null;
     }
 
@@ -232,13 +232,11 @@ public class DumpCommand extends TaskBase<List<String>> {
             } else if (dumped) {
                 if ("Gzip".equals(dumpObj.getCompress())) {
                     File file = new File(fileName);
-                    String compressedFileName = FileUtils.gzipFile(file);
-                    this.fileName = compressedFileName;
+                    this.fileName = FileUtils.gzipFile(file);
                     file.delete();
                 } else if ("Zip".equals(dumpObj.getCompress())) {
                     File file = new File(fileName);
-                    String compressedFileName = FileUtils.zipFile(file);
-                    this.fileName = compressedFileName;
+                    this.fileName = FileUtils.zipFile(file);
                     file.delete();
                 }
                 this.setSuccess(true);

@@ -39,7 +39,7 @@ public class ImportDumpCommand extends TaskBase<List<String>> {
     /* TASK VARIABLES* */
     private ImportDumpAttrObj input = null;
     private BufferedReader in = null;
-    private DatabaseNode db = null;
+    private DatabaseNode dbNode = null;
     private boolean imported = false;
 
     /**
@@ -47,13 +47,13 @@ public class ImportDumpCommand extends TaskBase<List<String>> {
      */
     public ImportDumpCommand(ConnectionObject con,
         ImportDumpAttrObj input, MainJFrame mainApp,
-        DbTreeController controller, DatabaseNode db) {
+        DbTreeController controller, DatabaseNode dbNode) {
 
         this.conObj = (ConnectionObject) con.clone();
         this.mainApp = mainApp;
         this.controller = controller;
         this.input = input;
-        this.db = db;
+        this.dbNode = dbNode;
 
         setName("Importing dump: " + input.getDumpFile().getName());
     }
@@ -70,46 +70,46 @@ public class ImportDumpCommand extends TaskBase<List<String>> {
             conObj.setConnection(null);
             conObj.connect();
             this.in = openReader(input.getDumpFile());
-            boolean transaction = conObj.getConnection().getAutoCommit();
+            boolean autoCommit = conObj.getConnection().getAutoCommit();
             conObj.getConnection().setAutoCommit(false);
             try {
                 statement = conObj.getConnection().createStatement();
-                SQLUtils.changeDb(conObj, db.getDatabaseName());
+                SQLUtils.changeDb(conObj, dbNode.getDatabaseName());
                 String sql = null;
-                int tx = 0;
-                boolean larg = false;
+                int batchCount = 0;
+                boolean longStatement = false;
                 /* for every line */
                 for (sql = in.readLine(); sql != null;
                     sql = in.readLine()) {
                     /* for every statement (if more than one in the line) */
-                    List<String> listLine = StringUtil.removeComment(sql, in);
-                    for (String removedCommentslLine : listLine) {
+                    List<String> statements = StringUtil.removeComment(sql, in);
+                    for (String statementSql : statements) {
 
-                        if (removedCommentslLine.length() > 100){
-                            larg = true;
+                        if (statementSql.length() > 100){
+                            longStatement = true;
                         }
 
-                        statement.addBatch(removedCommentslLine);
-                        tx++;
+                        statement.addBatch(statementSql);
+                        batchCount++;
                         /* execute the batch after 30 statements or a long one */
-                        if (tx > 30 || larg) {
+                        if (batchCount > 30 || longStatement) {
                             statement.executeBatch();
                             statement.clearBatch();
-                            larg = false;
-                            tx = 0;
+                            longStatement = false;
+                            batchCount = 0;
                         }
                     }
-                    if (tx > 0) {
+                    if (batchCount > 0) {
                         statement.executeBatch();
                         statement.clearBatch();
-                        larg = false;
-                        tx = 0;
+                        longStatement = false;
+                        batchCount = 0;
                     }
                 }
                 time = System.currentTimeMillis() - time;
                 this.setDuration((long) (time / 1000.0));
                 conObj.getConnection().commit();
-                conObj.getConnection().setAutoCommit(transaction);
+                conObj.getConnection().setAutoCommit(autoCommit);
                 setSuccess(true);
                 imported = true;
                 return null;
@@ -126,12 +126,12 @@ public class ImportDumpCommand extends TaskBase<List<String>> {
                 } catch (Exception ex) {
                 }
             }
-        } catch(UnsupportedEncodingException fnfe) {
+        } catch(UnsupportedEncodingException uee) {
             /*
              * If this happens everything will be stoped
              * and exception will be shown.
              */
-            this.mainApp.handleException(fnfe);
+            this.mainApp.handleException(uee);
         } catch (FileNotFoundException fnfe) {
             /*
              * If this happens everything will be stoped
@@ -193,7 +193,7 @@ public class ImportDumpCommand extends TaskBase<List<String>> {
                 input.getDumpFile().getName(), this.getDuration())
             : Msg.getMessage("Dump created : ###.",
                 input.getDumpFile().getName()));
-        controller.refreshDbNode(db, true);
+        controller.refreshDbNode(dbNode, true);
     }
 
     @Override
