@@ -94,12 +94,12 @@ public abstract class TablePanel extends JPanel {
 		this.revalidate();
 	}
 
-  public void writeTableContentDelimToFile(File file, String delimForParts, String delimForString, boolean withColumnNames, String encoding2Use) throws IOException {
+  public void writeTableContentDelimToFile(File file, String delimForParts, String delimForString, boolean withColumnNames, String charsetName) throws IOException {
     if (getContent() != null && getContent().getRowCount()>0) {
       FileOutputStream fileStream = new FileOutputStream(file);
       OutputStreamWriter fileWriter = null;
-      if (encoding2Use!=null) {
-          fileWriter = new OutputStreamWriter(fileStream, encoding2Use);
+      if (charsetName!=null) {
+          fileWriter = new OutputStreamWriter(fileStream, charsetName);
       } else {
           fileWriter = new OutputStreamWriter(fileStream);
       }      
@@ -115,7 +115,7 @@ public abstract class TablePanel extends JPanel {
         if (rowIndex != 0) {
           fileWriter.write("\n");
         }
-        fileWriter.write(getContent().getLineAsString(rowIndex, delimForParts, delimForString, encoding2Use));
+        fileWriter.write(getContent().getLineAsString(rowIndex, delimForParts, delimForString, charsetName));
       }
       fileWriter.close();
       fileStream.close();

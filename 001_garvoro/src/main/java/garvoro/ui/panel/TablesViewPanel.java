@@ -106,24 +106,24 @@ public class TablesViewPanel extends JPanel {
 		return tablesPane;
 	}
 
-	public void setTablesPane(SqlTablePanel showTablePanel) {
-		this.tablesPane = showTablePanel;
+	public void setTablesPane(SqlTablePanel tablesPane) {
+		this.tablesPane = tablesPane;
 	}
 
 	public SqlTablePanel getTabDescPane() {
 		return tabDescPane;
 	}
 
-	public void setTabDescPane(SqlTablePanel tabDescPanel) {
-		this.tabDescPane = tabDescPanel;
+	public void setTabDescPane(SqlTablePanel tabDescPane) {
+		this.tabDescPane = tabDescPane;
 	}
 
 	public SortableTablePanel getTabDataPane() {
 		return tabDataPane;
 	}
 
-	public void setTabDataPane(SortableTablePanel tablePane) {
-		this.tabDataPane = tablePane;
+	public void setTabDataPane(SortableTablePanel tabDataPane) {
+		this.tabDataPane = tabDataPane;
 	}
 
 	public SqlTablePanel getTabFromSqlPane() {
@@ -209,7 +209,7 @@ public class TablesViewPanel extends JPanel {
 			return; 
 		}
 		JFileChooser fileChooser = UiUtils.getFileChooser(
-				2,
+				JFileChooser.FILES_AND_DIRECTORIES,
 				title,
 				parentFrame.getApplicationSettings().getLastUsedFolder()
 				);

@@ -16,7 +16,7 @@ public abstract class Task<T> extends SwingWorker<T, Integer> implements ITask<T
   public static final int MAX_PROGRESS = 100;
   public static final String TASK_CANCELED = "canceled";
   public static final String TASK_DONE = "done";
-  public static final String TASK_PRORESS = "progress";
+  public static final String TASK_PROGRESS = "progress";
   public static final String TASK_DESCRIPTION = "desc";
   public static final String TASK_ACCESS_DENIED = "accessDenied";
   public static final String TASK_TIME = "time";
@@ -37,7 +37,6 @@ public abstract class Task<T> extends SwingWorker<T, Integer> implements ITask<T
     T result;
     try {
       startTime = System.currentTimeMillis();
-      result = null;
       result = executeInBackground();
       success = true;
       return result;

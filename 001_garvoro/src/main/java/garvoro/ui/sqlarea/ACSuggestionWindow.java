@@ -76,8 +76,8 @@ public class ACSuggestionWindow extends JWindow {
 		final List<String> suggs = new ArrayList<String>();
 		Iterator<ACItemType> it = acMap.keySet().iterator();
 		while (it.hasNext() && suggs.size() <= MAX_SUGGESTIONS_COUNT) {
-			ACItemType pair = it.next();
-			suggs.addAll(acMap.get(pair));
+			ACItemType type = it.next();
+			suggs.addAll(acMap.get(type));
 		}
 
 		list = new JList<String>(suggs.subList(0, Math.min(suggs.size(), MAX_SUGGESTIONS_COUNT)).toArray(new String[0]));

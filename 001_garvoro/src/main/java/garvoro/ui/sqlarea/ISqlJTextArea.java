@@ -26,7 +26,7 @@ public interface ISqlJTextArea {
 
 	void setText(String text);
 
-	void hAll(String text);
+	void highlightAll(String text);
 
 	void processSearch();
 
@@ -38,7 +38,7 @@ public interface ISqlJTextArea {
 
 	String getText();
 
-	String getSelectedText2();
+	String getSelectedText();
 
 	MainJFrame getParentFrame();
 

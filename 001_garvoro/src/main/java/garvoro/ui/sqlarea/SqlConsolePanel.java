@@ -105,7 +105,7 @@ public class SqlConsolePanel extends JPanel {
 	}
 
 	public String getSelectedQueryFromArea() {
-		return sqlWindow.getSelectedText2();
+		return sqlWindow.getSelectedText();
 	}
 
 	public void saveToFile() {

@@ -40,6 +40,7 @@ import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
 
+import garvoro.cmd.is.ACItemType;
 import garvoro.cmd.is.ACMockProvider;
 import garvoro.cmd.is.ACShowPopupAction;
 import garvoro.cmd.is.ACSuggestionInput;
@@ -65,7 +66,7 @@ import sk.ralrevik.utils.StringUtils;
 
 public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextArea {
     public static final String RUN_SQL_ACTION_ID = "runSql";
-    public static final String INTELISENSE_ACTOIN_ID = "inteliSense";
+    public static final String INTELISENSE_ACTION_ID = "inteliSense";
     private static final int MIN_INS = 3;
     private MainJFrame parentFrame = null;
     private SqlConsolePanel parentPanel = null;
@@ -145,10 +146,10 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
         return false;
     }
 
-    private void askBeforeExecute(boolean whereExsists, boolean dangerous) throws GarvoRoException {
-        if (whereExsists || dangerous) {
+    private void askBeforeExecute(boolean missingWhere, boolean dangerous) throws GarvoRoException {
+        if (missingWhere || dangerous) {
             StringBuilder sb = new StringBuilder();
-            if (whereExsists)
+            if (missingWhere)
                 sb.append("Missing where clause.. Do you want to proceed?");
             if (dangerous) {
                 if (sb.length() > 0)
@@ -379,15 +380,14 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
     public void addActions() {
         actionFactory.addActionToArea(this, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, KeyEvent.CTRL_MASK), RUN_SQL_ACTION_ID,
                 new RunSql(this, RUN_SQL_ACTION_ID));
-        actionFactory.addActionToArea(this, KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, KeyEvent.CTRL_MASK), INTELISENSE_ACTOIN_ID,
-                new ACShowPopupAction(this, INTELISENSE_ACTOIN_ID));
+        actionFactory.addActionToArea(this, KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, KeyEvent.CTRL_MASK), INTELISENSE_ACTION_ID,
+                new ACShowPopupAction(this, INTELISENSE_ACTION_ID));
         kbs = new ArrayList<KeyStroke>(4);
         KeyStroke stroke = null;
         String actionName = null;
         actionFactory.addAppendTbNameActionToMap(this, kbs, "[db].[tb]", (String) mnem.get(GarvoRoConst.KBS_INS_TBNM));
         actionFactory.addAppendDbNameActionToMap(this, kbs, "[db]", (String) mnem.get(GarvoRoConst.KBS_INS_DBNM));
         actionFactory.addAppendSlAllTextActionToMap(this, kbs, "select * from", (String) mnem.get(GarvoRoConst.KBS_INS_SLALL));
-        String selQueryKey = (String) mnem.get(GarvoRoConst.KBS_INS_SLQR);
         actionFactory.addAppendSqlQrText(this, kbs, "[select query]", (String) mnem.get(GarvoRoConst.KBS_INS_SLQR));
 
         String allCols = (String) mnem.get(GarvoRoConst.KBS_INS_SLCL);
@@ -415,10 +415,10 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
         getActionMap().put(searchActionName, searchFocusAction);
 
 
-        KeyStroke nKs = KeyStroke.getKeyStroke(114, 0);
-        NextAction nxt = new NextAction(this, nKs);
-        getInputMap().put(nKs, nxt.getName());
-        getActionMap().put(nxt.getName(), nxt);
+        KeyStroke nextStroke = KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0);
+        NextAction nextAction = new NextAction(this, nextStroke);
+        getInputMap().put(nextStroke, nextAction.getName());
+        getActionMap().put(nextAction.getName(), nextAction);
 
 
     }
@@ -468,9 +468,9 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
         String searchText = parentPanel.getSqlConsoleToolbar().getSearchText();
         unselectText();
         if (!StringUtils.isNullOrEmtpyString(searchText)) {
-            int startIndexForBackward = getSearchFromIndex(searchText, true);
-            int nextIndex = getSearchNextIndex(searchText, startIndexForBackward);
-            nextIndex = updateNextIndex(nextIndex, startIndexForBackward, searchText);
+            int startIndex = getSearchFromIndex(searchText, true);
+            int nextIndex = getSearchNextIndex(searchText, startIndex);
+            nextIndex = updateNextIndex(nextIndex, startIndex, searchText);
             setHighlight(nextIndex, searchText);
         } else
             highlighter.removeAllHighlights();
@@ -479,8 +479,8 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
     private int getSearchFromIndex(String searchText, boolean back) {
         int startIndex = getCaretPosition();
         if (highlighter.getHighlights().length == 1) {
-            int text = searchText.length();
-            startIndex = updateSearchFromIndex(highlighter.getHighlights()[0], text, back);
+            int searchLength = searchText.length();
+            startIndex = updateSearchFromIndex(highlighter.getHighlights()[0], searchLength, back);
         }
         return startIndex;
     }
@@ -503,16 +503,16 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
         String searchText = parentPanel.getSqlConsoleToolbar().getSearchText();
         unselectText();
         if (!StringUtils.isNullOrEmtpyString(searchText)) {
-            int startIndexForBackward = getSearchFromIndex(searchText, false);
-            int nextIndex = getSearchNextIndex(searchText, startIndexForBackward);
-            nextIndex = updateNextIndex(nextIndex, startIndexForBackward, searchText);
+            int startIndex = getSearchFromIndex(searchText, false);
+            int nextIndex = getSearchNextIndex(searchText, startIndex);
+            nextIndex = updateNextIndex(nextIndex, startIndex, searchText);
             setHighlight(nextIndex, searchText);
         } else
             highlighter.removeAllHighlights();
     }
 
-    private int updateNextIndex(int nextIndex, int startIndexForward, String searchText) {
-        if (nextIndex < 0 && startIndexForward != 0 && !StringUtils.isNullOrEmtpyString(searchText)) {
+    private int updateNextIndex(int nextIndex, int startIndex, String searchText) {
+        if (nextIndex < 0 && startIndex != 0 && !StringUtils.isNullOrEmtpyString(searchText)) {
             parentFrame.logMessage(Msg.getMessage("No matches.. ['###'] Searching from beginning.", searchText));
             setCaretPosition(0);
             highlighter.removeAllHighlights();
@@ -532,7 +532,7 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
         }
     }
 
-    public void hAll(String highlightedText) {
+    public void highlightAll(String highlightedText) {
         highlighter.removeAllHighlights();
         if (!StringUtils.isNullOrEmtpyString(highlightedText)) {
             int currentIndex = getSearchNextIndex(highlightedText, 0);
@@ -552,10 +552,6 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
     public void removeHighlights() {
         highlighter.removeAllHighlights();
         parentFrame.clearSearchSqlField();
-    }
-
-    public String getSelectedText2() {
-        return getSelectedText();
     }
 
     public void insertToCurrentPosition(String insertText) {
@@ -629,35 +625,34 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
     private String fillParamsInSqlQuery(String inputSql) throws GarvoRoException {
         if (StringUtils.isNullOrEmtpyString(inputSql))
             return null;
-        String sql2 = String.valueOf(inputSql);
+        String rest = String.valueOf(inputSql);
         StringBuilder sb = new StringBuilder();
-        while (sql2.indexOf('[') != -1) {
+        while (rest.indexOf('[') != -1) {
             String value = null;
-            int openBracket = sql2.indexOf('[');
-            int closeBracket = sql2.indexOf(']');
+            int openBracket = rest.indexOf('[');
+            int closeBracket = rest.indexOf(']');
             if (closeBracket == -1 || closeBracket < openBracket)
                 throw new GarvoRoException("Parameter syntax error.");
-            String param = sql2.substring(openBracket, closeBracket + 1);
+            String param = rest.substring(openBracket, closeBracket + 1);
             value = JOptionPane.showInputDialog(parentFrame, param, "Fill parameter", JOptionPane.QUESTION_MESSAGE);
             if (value == null || "".equals(value))
                 return null;
-            sb.append(sql2.substring(0, openBracket));
-            sql2 = sql2.substring(closeBracket + 1);
+            sb.append(rest.substring(0, openBracket));
+            rest = rest.substring(closeBracket + 1);
             sb.append(value);
         }
-        if (sql2.length() > 0)
-            sb.append(sql2);
+        if (rest.length() > 0)
+            sb.append(rest);
         return sb.toString();
     }
 
     public void afterSelectingSqlMarkItem(String newText) {
         append("\n");
-        String selText = newText;
         if (!hasFocus()) {
             requestFocus();
         }
         int start = getText().length();
-        append(selText);
+        append(newText);
         select(start, getText().length());
         if (getParentFrame().getApplicationSettings().executeMark()) {
             executeQuery();
@@ -724,15 +719,15 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
 
     protected void createAndShowSuggestionWindow(Point point, boolean showWhenEmptyList) {
         try {
-            Map list = getAcProvider().getSuggestionsAsMap(suggestionInput, parentFrame.getCurrentConnection());
-            if (list.size() > 0 && !list.keySet().isEmpty()) {
+            Map<ACItemType, List<String>> suggestions = getAcProvider().getSuggestionsAsMap(suggestionInput, parentFrame.getCurrentConnection());
+            if (suggestions.size() > 0 && !suggestions.keySet().isEmpty()) {
                 if (suggestionWindow != null && suggestionWindow.isVisible()) {
-                    suggestionWindow.updateSuggestions(list, point);
+                    suggestionWindow.updateSuggestions(suggestions, point);
                     return;
                 }
                 if (suggestionWindow != null)
                     suggestionWindow.dispose();
-                suggestionWindow = new ACSuggestionWindow(this, list, point);
+                suggestionWindow = new ACSuggestionWindow(this, suggestions, point);
                 suggestionWindow.setVisible(true);
                 suggestionWindow.requestFocusInWindow();
             }

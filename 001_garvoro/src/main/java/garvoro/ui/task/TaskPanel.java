@@ -53,7 +53,7 @@ public class TaskPanel extends JPanel implements PropertyChangeListener {
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		String property = evt.getPropertyName();
-		if (Task.TASK_PRORESS.equals(property)) {
+		if (Task.TASK_PROGRESS.equals(property)) {
 			progressBar.setIndeterminate(false);
 			progressBar.setValue((Integer) evt.getNewValue());
 		} else if (Task.TASK_TIME.equals(property)) {

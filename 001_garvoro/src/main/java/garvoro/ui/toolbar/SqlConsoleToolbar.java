@@ -46,7 +46,7 @@ public class SqlConsoleToolbar extends JToolBar {
 		});
 		add(tfSearch);
 		add(UiUtils.createButton("Next", "Next match (F3)", e -> area.next()));
-		add(UiUtils.createButton("Highlight all", "Highlight all matches", e -> area.hAll(getSearchText())));
+		add(UiUtils.createButton("Highlight all", "Highlight all matches", e -> area.highlightAll(getSearchText())));
 		add(UiUtils.createButton("Clear search", "Clear the search and the highlights", e -> area.removeHighlights()));
 		addSeparator();
 		add(UiUtils.createButton("Clear", "Clear the console", e -> panel.clear()));

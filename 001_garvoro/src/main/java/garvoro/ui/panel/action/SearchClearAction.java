@@ -17,7 +17,7 @@ public class SearchClearAction extends DefaultAction {
 	/**
 	 * Searchable.
 	 */
-	private final SimpleSearchable searcheable;
+	private final SimpleSearchable searchable;
 	/**
 	 * Search panel.
 	 */
@@ -36,13 +36,13 @@ public class SearchClearAction extends DefaultAction {
 	public SearchClearAction(final SimpleSearchable s,
 			final SimpleSearchPanel sp, final ActionDef f) {
 		super(f);
-		this.searcheable = s;
+		this.searchable = s;
 		this.panel = sp;
 	}
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		panel.clear();
-		searcheable.clear();
+		searchable.clear();
 	}
 }

@@ -17,7 +17,7 @@ public class SearchNextAction extends DefaultAction {
 	/**
 	 * Searchable.
 	 */
-	private final SimpleSearchable searcheable;
+	private final SimpleSearchable searchable;
 
 	/**
 	 * Main constructor.
@@ -29,11 +29,11 @@ public class SearchNextAction extends DefaultAction {
 	 */
 	public SearchNextAction(final SimpleSearchable s, final ActionDef f) {
 		super(f);
-		this.searcheable = s;
+		this.searchable = s;
 	}
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		searcheable.next();
+		searchable.next();
 	}
 }

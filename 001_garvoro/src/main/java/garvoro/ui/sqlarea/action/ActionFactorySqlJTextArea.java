@@ -23,33 +23,29 @@ public final class ActionFactorySqlJTextArea {
 		return factory;
 	}
 	
-	public void addActionToArea(SqlJTextArea sqlJTextArea, KeyStroke keystroke, String keystrokeString, Action action) {
-		sqlJTextArea.getInputMap().put(keystroke, keystrokeString);
-		sqlJTextArea.getActionMap().put(keystrokeString, action);
+	public void addActionToArea(SqlJTextArea sqlJTextArea, KeyStroke keystroke, String actionKey, Action action) {
+		sqlJTextArea.getInputMap().put(keystroke, actionKey);
+		sqlJTextArea.getActionMap().put(actionKey, action);
 	}
 	
 	
 	public void addAppendTbNameActionToMap(SqlJTextArea sqlJTextArea, List<KeyStroke> actionKeystrokeList, String menuLabel, String menuKeystroke) {
-		AreaAbstractAction action=null;
-		action= new AppendTbName(sqlJTextArea, menuLabel, menuKeystroke, null);
+		AreaAbstractAction action = new AppendTbName(sqlJTextArea, menuLabel, menuKeystroke, null);
 		this.addActionToArea(sqlJTextArea, actionKeystrokeList, menuKeystroke, menuLabel, action);
 	}
 	
 	public void addAppendDbNameActionToMap(SqlJTextArea sqlJTextArea, List<KeyStroke> actionKeystrokeList, String menuLabel, String menuKeystroke) {
-		AreaAbstractAction action=null;
-		action= new AppendDbName(sqlJTextArea, menuLabel, menuKeystroke, null);
+		AreaAbstractAction action = new AppendDbName(sqlJTextArea, menuLabel, menuKeystroke, null);
 		this.addActionToArea(sqlJTextArea, actionKeystrokeList, menuKeystroke, menuLabel, action);
 	}
 	
 	public void addAppendSlAllTextActionToMap(SqlJTextArea sqlJTextArea, List<KeyStroke> actionKeystrokeList, String menuLabel, String menuKeystroke) {
-		AreaAbstractAction action=null;
-		action= new AppendSlAllText(sqlJTextArea, menuLabel, menuKeystroke, null);
+		AreaAbstractAction action = new AppendSlAllText(sqlJTextArea, menuLabel, menuKeystroke, null);
 		this.addActionToArea(sqlJTextArea, actionKeystrokeList, menuKeystroke, menuLabel, action);
 	}
 	
 	public void addAppendSqlQrText(SqlJTextArea sqlJTextArea, List<KeyStroke> actionKeystrokeList, String menuLabel, String menuKeystroke) {
-		AreaAbstractAction action=null;
-		action= new AppendSlQrText(sqlJTextArea, menuLabel, menuKeystroke, null);
+		AreaAbstractAction action = new AppendSlQrText(sqlJTextArea, menuLabel, menuKeystroke, null);
 		this.addActionToArea(sqlJTextArea, actionKeystrokeList, menuKeystroke, menuLabel, action);
 	}
 	

@@ -15,8 +15,7 @@ public class SelectRowAction extends AreaAbstractAction {
 		
 	    @Override
 	    protected final void executeAction() {
-	    	String selectedText=null;
-	    	selectedText = textArea.getSelectedText();
+	    	String selectedText = textArea.getSelectedText();
 	    	if (!StringUtils.isNullOrEmtpyString(selectedText)) {
 	    		textArea.selectRow();
 	    	}

@@ -110,9 +110,8 @@ public class ExecuteConsoleQueryTask extends Task<List<SQLCommandResult>> {
 	}
     
 	public final List<SQLCommandResult> executeSimpleSql(String sql) throws GarvoRoException {
-	    SQLCommand sqlCommand=null;
 	    List<SQLCommandResult> ls=new ArrayList<SQLCommandResult>();
-	    sqlCommand=new SQLCommand(sql, conObj);
+	    SQLCommand sqlCommand=new SQLCommand(sql, conObj);
 	    if (SQLUtils.isActiveActionOnRow(sql)) {
 	    	ls.add(sqlCommand.executeUpdate());
 	    } else {
@@ -122,9 +121,7 @@ public class ExecuteConsoleQueryTask extends Task<List<SQLCommandResult>> {
 	}
 	
 	private SQLCommandResult executeBatchSql(List<String> sql) throws GarvoRoException {
-	    SQLCommand sqlCommand=null;
-	    sqlCommand=new SQLCommand(sql, conObj);
-	    return sqlCommand.executeBatch();
+	    return new SQLCommand(sql, conObj).executeBatch();
 	}
 	
 
