@@ -33,7 +33,7 @@ public final class GarvoRoUtil {
 	 */
 	public static Properties loadProperties(String path) {
 		try {
-			return FileUtils.loadPopertiesFromFile(path, true);
+			return FileUtils.loadPropertiesFromFile(path, true);
 		} catch (IOException e) {
 			System.err.println("Cannot read " + path + ": " + e.getMessage());
 			return new Properties();

@@ -101,7 +101,7 @@ public class ACMockProvider extends ACItemBaseProvider implements IACItemProvide
 	
 	private List<String> getClassicKeywords() throws GarvoRoException {
 	
-		return FileUtils.readLinesFromFileAsArray(GarvoRoConst.IS_SQL_KEY_WORDS_PATH);
+		return FileUtils.readLinesFromFileAsList(GarvoRoConst.IS_SQL_KEY_WORDS_PATH);
 	}
 	
 }

@@ -30,7 +30,7 @@ public class ACSuggestionInput {
 	 */
 	private String getWord(String aString, int startIndex){
 		String word = null;
-		if (startIndex>=0 && !StringUtils.isNullOrEmtpyString(aString)){
+		if (startIndex>=0 && !StringUtils.isNullOrEmptyString(aString)){
 			word = aString.substring(startIndex);
 			
 			if (StringUtil.isPartOfCommentLine(aString.substring(0, startIndex))){

@@ -26,13 +26,13 @@ public final class SQLStringUtils {
 			}
 			sb.append(")");
 		}
-		if (!StringUtils.isNullOrEmtpyString(col.getUnsigBin()) && !"_".equals(col.getUnsigBin())) {
+		if (!StringUtils.isNullOrEmptyString(col.getUnsigBin()) && !"_".equals(col.getUnsigBin())) {
 			sb.append(" ").append(col.getUnsigBin());
 		}
 		if (col.isNotNull()) {
 			sb.append(" NOT NULL");
 		}
-		if (!StringUtils.isNullOrEmtpyString(col.getDefaultValue())) {
+		if (!StringUtils.isNullOrEmptyString(col.getDefaultValue())) {
 			sb.append(" DEFAULT ");
 			if ("CURRENT_TIMESTAMP".equalsIgnoreCase(col.getDefaultValue())) {
 				sb.append(col.getDefaultValue());
@@ -43,7 +43,7 @@ public final class SQLStringUtils {
 		if (col.isAutoIncrement()) {
 			sb.append(" AUTO_INCREMENT");
 		}
-		if (!StringUtils.isNullOrEmtpyString(col.getComment())) {
+		if (!StringUtils.isNullOrEmptyString(col.getComment())) {
 			sb.append(" COMMENT ").append(SQLUtils.literal(col.getComment()));
 		}
 	}

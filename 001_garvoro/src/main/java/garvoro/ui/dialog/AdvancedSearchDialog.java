@@ -137,7 +137,7 @@ public class AdvancedSearchDialog extends AbstractJDialog {
 	}
 	
 	private boolean isNotEmptySql( String sql ) {
-		if ( StringUtils.isNullOrEmtpyString( sql )) {
+		if ( StringUtils.isNullOrEmptyString( sql )) {
 			this.parentFrame.logMessage( new LogMessage( "Condition is not valid." ));
 			return false;
 		}

@@ -51,7 +51,7 @@ public abstract class TablePanel extends JPanel {
 			public void mouseClicked(MouseEvent e) {	
 					// mirror the row header selection in the table
 					int[] selectedIndices = rowHeader.getSelectedIndices();
-					getContent().setSelectedIndicies(selectedIndices);
+					getContent().setSelectedIndices(selectedIndices);
 					getContent().requestFocus();					
 			}
 

@@ -95,7 +95,7 @@ public abstract class Task<T> extends SwingWorker<T, Integer> implements ITask<T
   public final void setName(List<String> queries) {
     StringBuilder sb = new StringBuilder();
     for (String query : queries) {
-      if (!StringUtils.isNullOrEmtpyString(query)) {
+      if (!StringUtils.isNullOrEmptyString(query)) {
         sb.append(query).append("\n");
       }
     }
@@ -104,7 +104,7 @@ public abstract class Task<T> extends SwingWorker<T, Integer> implements ITask<T
 
   public String getTime() {
     StringBuilder sb = new StringBuilder();
-    sb.append("[").append(DateTimeUtil.convertFromMilis(endTime - startTime)).append("]");
+    sb.append("[").append(DateTimeUtil.convertFromMillis(endTime - startTime)).append("]");
     return sb.toString();
   }
 

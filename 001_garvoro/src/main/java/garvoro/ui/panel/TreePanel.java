@@ -148,7 +148,7 @@ public class TreePanel extends JPanel implements SimpleSearchable {
 
 	public TreeSearchFilter getFilter() {
 		TreeSearchFilter f = new TreeSearchFilter();
-		if (StringUtils.isNullOrEmtpyString(search.getSearchText())) {
+		if (StringUtils.isNullOrEmptyString(search.getSearchText())) {
 			f.setFilterText(null);
 			f.setClear(true);
 		} else {

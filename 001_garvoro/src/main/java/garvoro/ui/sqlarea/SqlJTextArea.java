@@ -165,7 +165,7 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
         if (missingConnection())
             return;
         executedSql = fillParamsInSqlQuery(executedSql);
-        if (StringUtils.isNullOrEmtpyString(executedSql))
+        if (StringUtils.isNullOrEmptyString(executedSql))
             return;
 
         boolean missingWhere = false;
@@ -244,7 +244,7 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
 
     private String getSelectedSqlQuery() {
         String sql = getSelectedText();
-        if (StringUtils.isNullOrEmtpyString(sql)) {
+        if (StringUtils.isNullOrEmptyString(sql)) {
             sql = selectLine();
         }
         return sql;
@@ -391,7 +391,7 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
         actionFactory.addAppendSqlQrText(this, kbs, "[select query]", (String) mnem.get(GarvoRoConst.KBS_INS_SLQR));
 
         String allCols = (String) mnem.get(GarvoRoConst.KBS_INS_SLCL);
-        if (!StringUtils.isNullOrEmtpyString(allCols)) {
+        if (!StringUtils.isNullOrEmptyString(allCols)) {
             AppendSlAllCText slAllC = new AppendSlAllCText(this, "[select query with columns]", allCols, null);
             stroke = KeyStroke.getKeyStroke(allCols);
             kbs.add(stroke);
@@ -401,7 +401,7 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
 
         actionName = GarvoRoConst.KBS_SQL_MARK;
         String key = (String) mnem.get(actionName);
-        if (!StringUtils.isNullOrEmtpyString(key)) {
+        if (!StringUtils.isNullOrEmptyString(key)) {
             SQLMarkText sqlMarkAction = new SQLMarkText(this, "SQLmark query", key, null);
             stroke = KeyStroke.getKeyStroke(key);
             getInputMap().put(stroke, actionName);
@@ -467,7 +467,7 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
             setCaretPosition(getCaretPosition() - 1);
         String searchText = parentPanel.getSqlConsoleToolbar().getSearchText();
         unselectText();
-        if (!StringUtils.isNullOrEmtpyString(searchText)) {
+        if (!StringUtils.isNullOrEmptyString(searchText)) {
             int startIndex = getSearchFromIndex(searchText, true);
             int nextIndex = getSearchNextIndex(searchText, startIndex);
             nextIndex = updateNextIndex(nextIndex, startIndex, searchText);
@@ -489,7 +489,7 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
         String searchText = parentPanel.getSqlConsoleToolbar().getSearchText();
         unselectText();
         int startIndexForForward = getCaretPosition();
-        if (!StringUtils.isNullOrEmtpyString(searchText)) {
+        if (!StringUtils.isNullOrEmptyString(searchText)) {
             if (highlighter.getHighlights().length == 1) {
                 startIndexForForward = highlighter.getHighlights()[0].getEndOffset();
             }
@@ -502,7 +502,7 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
     public void processSearch() {
         String searchText = parentPanel.getSqlConsoleToolbar().getSearchText();
         unselectText();
-        if (!StringUtils.isNullOrEmtpyString(searchText)) {
+        if (!StringUtils.isNullOrEmptyString(searchText)) {
             int startIndex = getSearchFromIndex(searchText, false);
             int nextIndex = getSearchNextIndex(searchText, startIndex);
             nextIndex = updateNextIndex(nextIndex, startIndex, searchText);
@@ -512,7 +512,7 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
     }
 
     private int updateNextIndex(int nextIndex, int startIndex, String searchText) {
-        if (nextIndex < 0 && startIndex != 0 && !StringUtils.isNullOrEmtpyString(searchText)) {
+        if (nextIndex < 0 && startIndex != 0 && !StringUtils.isNullOrEmptyString(searchText)) {
             parentFrame.logMessage(Msg.getMessage("No matches.. ['###'] Searching from beginning.", searchText));
             setCaretPosition(0);
             highlighter.removeAllHighlights();
@@ -534,7 +534,7 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
 
     public void highlightAll(String highlightedText) {
         highlighter.removeAllHighlights();
-        if (!StringUtils.isNullOrEmtpyString(highlightedText)) {
+        if (!StringUtils.isNullOrEmptyString(highlightedText)) {
             int currentIndex = getSearchNextIndex(highlightedText, 0);
             if (currentIndex >= 0) {
                 while (currentIndex >= 0) {
@@ -604,7 +604,7 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
     }
 
     public void insertToEnd(String text) {
-        if (!StringUtils.isNullOrEmtpyString(text)) {
+        if (!StringUtils.isNullOrEmptyString(text)) {
             appendNewLine();
             append(text);
         }
@@ -623,7 +623,7 @@ public class SqlJTextArea extends JTextArea implements ISqlJTextArea, IACTextAre
     }
 
     private String fillParamsInSqlQuery(String inputSql) throws GarvoRoException {
-        if (StringUtils.isNullOrEmtpyString(inputSql))
+        if (StringUtils.isNullOrEmptyString(inputSql))
             return null;
         String rest = String.valueOf(inputSql);
         StringBuilder sb = new StringBuilder();

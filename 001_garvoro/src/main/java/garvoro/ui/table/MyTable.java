@@ -33,7 +33,7 @@ import sk.ralrevik.table.Column;
 public abstract class MyTable extends JTable {
 	protected TablePanel panel = null;
 	protected TableModelBase model = null;
-	protected MouseAdapter ma;
+	protected MouseAdapter headerMouseListener;
 	protected TablePanel frame = null;
 	protected boolean showGrid = true;
 
@@ -55,19 +55,19 @@ public abstract class MyTable extends JTable {
 				if (e.getValueIsAdjusting()) {
 					return;
 				}
-				updateHeader();
+				updateRowHeader();
 			}
 		});
 
 		finishTable();
 	}
 
-	private void updateHeader() {
+	private void updateRowHeader() {
 		int[] rowIndices = getSelectedRows();
 		frame.setSelectedRows(rowIndices);
 	}
 
-	public void setSelectedIndicies(int[] rowIndices) {
+	public void setSelectedIndices(int[] rowIndices) {
 		if (getColumnCount() > 0) {
 			if (rowIndices != null && rowIndices.length > 0) {
 				for (int i = 0; i < rowIndices.length; i++) {
@@ -159,7 +159,7 @@ public abstract class MyTable extends JTable {
 	}
 
 	protected void setCellRenderer(int i) {
-		if (1111 == model.getColumnType(i)) {
+		if (Types.OTHER == model.getColumnType(i)) {
 			return;
 		}
 		if (String.class.equals(model.getColumnClass(i))) {
@@ -194,7 +194,7 @@ public abstract class MyTable extends JTable {
 	protected void setColSize() {
 		int colCount = model.getColumnCount();
 		for (int i = 0; i < colCount; i++) {
-			setColSize(i, i == colCount - 1 ? 150 : 150);
+			setColSize(i, 150);
 		}
 	}
 
@@ -226,13 +226,13 @@ public abstract class MyTable extends JTable {
 	public void finishTable() {
 		setColSize();
 		setCellRenderer();
-		addHeaderRenederer();
+		addHeaderRenderer();
 		tableHeader.repaint();
 		tableHeader.revalidate();
 		repaintRowHeader();
 	}
 
-	public SQLCommandResult refreshData(ConnectionObject co, String encoding, boolean showNullAsEmptyStr)
+	public SQLCommandResult refreshData(ConnectionObject co, String encoding, boolean keepColumnsSettings)
 			throws GarvoRoException {
 		getTableModel().getSqlStatement().setEncoding(encoding);
 		SQLCommandResult result = new SQLCommand(getTableModel().getSqlStatement(), co).execute();
@@ -252,11 +252,11 @@ public abstract class MyTable extends JTable {
 		return frame;
 	}
 
-	public String getLineAsString(int r, String delimeter, String quote, String charsetName) {
+	public String getLineAsString(int r, String delimiter, String quote, String charsetName) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < getColumnCount(); i++) {
 			if (i != 0) {
-				sb.append(delimeter);
+				sb.append(delimiter);
 			}
 			Object o = getValueAt(r, i);
 			if (o != null && quote != null && String.class.equals(getColumnClass(i))) {
@@ -266,8 +266,7 @@ public abstract class MyTable extends JTable {
 					if (o instanceof String) {
 						sb.append(quote).append((String) o);
 					} else if (o instanceof StringObject) {
-						StringObject sO = (StringObject) o;
-						sb.append(quote).append(sO.toString());
+						sb.append(quote).append(o.toString());
 					}
 					sb.append(quote);
 				}
@@ -305,7 +304,7 @@ public abstract class MyTable extends JTable {
 		this.panel = panel;
 	}
 
-	public void addHeaderRenederer() {
+	public void addHeaderRenderer() {
 		int colCount = getColumnCount();
 		if (colCount <= 0) {
 			return;

@@ -151,7 +151,7 @@ public class TableDataTable extends MyTable {
 
     private int calculateInsertIndex() {
 
-        int size = ((TableDataTableModel) getModel()).getSelIndexes().size();
+        int size = getTableModel().getSelIndexes().size();
 
         if (size == 0) {
 
@@ -163,28 +163,28 @@ public class TableDataTable extends MyTable {
 
     public List<String> getSqlForCommitRows(ConnectionObject co, String encoding) throws GarvoRoException {
 
-        List<String> SQL = new ArrayList<String>();
+        List<String> sqls = new ArrayList<String>();
 
         if (getTableModel().getColumnCount() > 0) {
 
             if (getTableModel().isInsertAction()) {
 
-                SQL = SQLUtils.getSqlForInCommitRows(
+                sqls = SQLUtils.getSqlForInCommitRows(
                         getTableModel().getSelectedRows(),
                         getTableModel().getTableName(),
                         getTableModel().getColumns());
             } else if (getTableModel().isUpdateAction()) {
 
-                SQL = SQLUtils.getSqlForUpdCommitRows(getTableModel().getSelectedRows(),
+                sqls = SQLUtils.getSqlForUpdCommitRows(getTableModel().getSelectedRows(),
                         garvoro.cmd.utils.SQLUtils.getPrimaryKey(co, getTableModel().getSqlStatement().getTableName()),
                         getTableModel().getKeyValues(), getTableModel().getTableName(),
                         getTableModel().getColumns(),
                         encoding);
             }
         } else {
-            SQL = Collections.emptyList();
+            sqls = Collections.emptyList();
         }
-        return SQL;
+        return sqls;
 
     }
 
@@ -208,9 +208,9 @@ public class TableDataTable extends MyTable {
 
     public void addHeaderListener() {
 
-        getTableHeader().removeMouseListener(ma);
+        getTableHeader().removeMouseListener(headerMouseListener);
 
-        ma = new MouseAdapter() {
+        headerMouseListener = new MouseAdapter() {
 
             @Override
             public void mousePressed(MouseEvent e) {
@@ -228,7 +228,7 @@ public class TableDataTable extends MyTable {
                         removeSort(columnName);
 
                         getTableHeader().repaint();
-                    } else if (3 == button) {
+                    } else if (MouseEvent.BUTTON3 == button) {
 
                         int colIndex = ((JTableHeader) e.getSource()).columnAtPoint(e.getPoint());
                         String columnName = (String) getColumnModel().getColumn(colIndex).getHeaderValue();
@@ -244,21 +244,18 @@ public class TableDataTable extends MyTable {
             }
         };
 
-        getTableHeader().addMouseListener(ma);
+        getTableHeader().addMouseListener(headerMouseListener);
     }
 
     @Override
-    public void addHeaderRenederer() {
-        int from = 0;
-        int to = getColumnCount();
-        for (int i = from; i < to; i++) {
+    public void addHeaderRenderer() {
+        for (int i = 0; i < getColumnCount(); i++) {
 
             TableColumn col = getColumnModel().getColumn(i);
 
             if (col.getHeaderRenderer() == null) {
 
-                TableCellRenderer t = new SortableTableHeaderCellRenderer();
-                col.setHeaderRenderer(t);
+                col.setHeaderRenderer(new SortableTableHeaderCellRenderer());
             }
         }
     }
@@ -350,10 +347,10 @@ public class TableDataTable extends MyTable {
         }
 
         if (getTableModel().getColumnCount() > 0) {
-            List<String> SQL = getSqlForCommitRows(co, encoding);
+            List<String> sqls = getSqlForCommitRows(co, encoding);
 
-            if (!SQL.isEmpty()) {
-                SQLCommandResult res = new SQLCommand(SQL, co).executeBatch();
+            if (!sqls.isEmpty()) {
+                SQLCommandResult res = new SQLCommand(sqls, co).executeBatch();
                 getTableModel().rollback();
 
                 return res;

@@ -13,7 +13,7 @@ import sk.ralrevik.sql.StringObject;
 
 public class TablesTable extends SqlTable {
 
-    private Map<String, String> tableEncoding = null;
+    private Map<String, String> tableCollations = null;
 
     public TablesTable(SqlTableModel dm) {
         super(dm);
@@ -23,12 +23,12 @@ public class TablesTable extends SqlTable {
     public void finishTable() {
         super.finishTable();
 
-        updateEncodingMap();
+        updateCollationMap();
     }
 
-    private void updateEncodingMap() {
+    private void updateCollationMap() {
 
-        tableEncoding = new HashMap<String, String>(getColumnCount());
+        tableCollations = new HashMap<String, String>(getColumnCount());
         int colForColl = -1;
 
         for (int c = 0; c < getColumnCount(); c++) {
@@ -53,7 +53,7 @@ public class TablesTable extends SqlTable {
                 columnCollation = (StringObject) row.get(colForColl);
 
                 if (columnCollation != null) {
-                    tableEncoding.put(table.toString(), columnCollation.toString());
+                    tableCollations.put(table.toString(), columnCollation.toString());
                 }
             }
         }
@@ -61,15 +61,15 @@ public class TablesTable extends SqlTable {
 
     public String getCollation(String tableName) {
 
-        if (tableEncoding == null) {
+        if (tableCollations == null) {
             return null;
         }
 
-        return tableEncoding.get(tableName);
+        return tableCollations.get(tableName);
     }
 
     @Override
-    public void addHeaderRenederer() {
+    public void addHeaderRenderer() {
         int colNum = getColumnCount();
 
         if (colNum > 0) {

@@ -38,6 +38,6 @@ public class ConnectionAttribute {
    * @return true if the attribute has a key
    */
   public boolean isValid() {
-    return !StringUtils.isNullOrEmtpyString(attrKey);
+    return !StringUtils.isNullOrEmptyString(attrKey);
   }
 }

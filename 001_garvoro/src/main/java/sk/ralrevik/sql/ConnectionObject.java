@@ -80,7 +80,7 @@ public class ConnectionObject extends MyUserObject implements Cloneable, Compara
 
   public final char[] getPassword() {
     try {
-      Properties props = FileUtils.loadPopertiesFromFile(ConnectionConst.PATH_PSSWDS, false);
+      Properties props = FileUtils.loadPropertiesFromFile(ConnectionConst.PATH_PSSWDS, false);
       String key = getKeyForPasswordProps();
       if (props != null && key != null && props.containsKey(key)) {
         return ((String) props.get(key)).toCharArray();
@@ -102,7 +102,7 @@ public class ConnectionObject extends MyUserObject implements Cloneable, Compara
   public final boolean hasPasswordForEncoding() {
     try {
       String key = getKeyForPasswordProps();
-      Properties props = FileUtils.loadPopertiesFromFile(ConnectionConst.PATH_PSSWDS, true);
+      Properties props = FileUtils.loadPropertiesFromFile(ConnectionConst.PATH_PSSWDS, true);
       if (props != null && key != null && props.containsKey(key)) {
         return true;
       }

@@ -69,7 +69,7 @@ public final class ConnectionUtils {
   public static void updatePassword(String processedKey, String newKey, char[] newPassword) throws GarvoRoException {
     Properties props = null;
     try {
-      props = FileUtils.loadPopertiesFromFile(ConnectionConst.PATH_PSSWDS, true);
+      props = FileUtils.loadPropertiesFromFile(ConnectionConst.PATH_PSSWDS, true);
       if (processedKey != null) {
         props.remove(processedKey);
       }

@@ -135,7 +135,7 @@ public class SQLCommand {
 
 	public SQLCommandResult executeWithoutClose() throws GarvoRoException {
 		String sql = result.getInput().getSqlStrings().get(0);
-		if (StringUtils.isNullOrEmtpyString(sql)) {
+		if (StringUtils.isNullOrEmptyString(sql)) {
 			return null;
 		}
 		

@@ -88,7 +88,7 @@ public final class FileUtils {
    * @param mustExist if true a missing file throws {@link FileNotFoundException}, else null is returned
    * @return the properties, or null for a missing file that need not exist
    */
-  public static Properties loadPopertiesFromFile(String path, boolean mustExist) throws IOException {
+  public static Properties loadPropertiesFromFile(String path, boolean mustExist) throws IOException {
     File file = new File(path);
     if (!file.exists() && !mustExist) {
       return null;
@@ -137,13 +137,13 @@ public final class FileUtils {
    * @return the non empty lines of the text file, trimmed
    */
   public static String[] readLinesFromFile(String path) throws GarvoRoException {
-    return readLinesFromFileAsArray(path).toArray(new String[0]);
+    return readLinesFromFileAsList(path).toArray(new String[0]);
   }
 
   /**
    * @return the non empty lines of the text file, trimmed
    */
-  public static List<String> readLinesFromFileAsArray(String path) throws GarvoRoException {
+  public static List<String> readLinesFromFileAsList(String path) throws GarvoRoException {
     List<String> lines = new ArrayList<>();
     try {
       for (String line : Files.readAllLines(new File(path).toPath(), StandardCharsets.UTF_8)) {

@@ -25,7 +25,7 @@ public final class StringUtils {
   /**
    * @return true if the string is null or holds only white spaces
    */
-  public static boolean isNullOrEmtpyString(String s) {
+  public static boolean isNullOrEmptyString(String s) {
     return s == null || s.trim().isEmpty();
   }
 

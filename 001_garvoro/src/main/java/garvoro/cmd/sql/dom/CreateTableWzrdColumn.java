@@ -22,7 +22,7 @@ public class CreateTableWzrdColumn {
 	 * @return true if the row has a name and a type
 	 */
 	public boolean isValidRow() {
-		return !StringUtils.isNullOrEmtpyString(name) && !StringUtils.isNullOrEmtpyString(type);
+		return !StringUtils.isNullOrEmptyString(name) && !StringUtils.isNullOrEmptyString(type);
 	}
 
 	public String getName() {

@@ -380,7 +380,7 @@ public class DumpCommand extends TaskBase<List<String>> {
             ).append(newline);
         sb.append(Msg.getMessage(" * Host: ### Database: ###",
             conObj.getServer(), db)).append(newline);
-        if (!StringUtils.isNullOrEmtpyString(dumpObj.getTbname())) {
+        if (!StringUtils.isNullOrEmptyString(dumpObj.getTbname())) {
             sb.append(Msg.getMessage(" * Table: ###", dumpObj.getTbname()
                 )).append(newline);
         }

@@ -51,7 +51,7 @@ public final class ActionFactorySqlJTextArea {
 	
 	private void addActionToArea(SqlJTextArea sqlJTextArea, List<KeyStroke> actionKeystrokeList, String menuKeystroke, String menuLabel, Action action) {
 		KeyStroke keystroke=null;
-		if (!StringUtils.isNullOrEmtpyString(menuKeystroke)) {
+		if (!StringUtils.isNullOrEmptyString(menuKeystroke)) {
 			keystroke=KeyStroke.getKeyStroke(menuKeystroke);
 			actionKeystrokeList.add(keystroke);
 			this.addActionToArea(sqlJTextArea, keystroke, menuLabel, action);

@@ -16,7 +16,7 @@ public abstract class AreaAbstractAction extends AbstractAction {
 	protected SqlJTextArea textArea;
 		
 		public AreaAbstractAction(SqlJTextArea sqlJTextArea, String name, String keyStroke, Icon icon) {
-			this(sqlJTextArea, name, StringUtils.isNullOrEmtpyString(keyStroke)? null : KeyStroke.getKeyStroke(keyStroke), icon);
+			this(sqlJTextArea, name, StringUtils.isNullOrEmptyString(keyStroke)? null : KeyStroke.getKeyStroke(keyStroke), icon);
 		}
 		
 		public AreaAbstractAction(SqlJTextArea sqlJTextArea, String name, KeyStroke keyStroke, Icon icon) {

@@ -16,7 +16,7 @@ public class SelectRowAction extends AreaAbstractAction {
 	    @Override
 	    protected final void executeAction() {
 	    	String selectedText = textArea.getSelectedText();
-	    	if (!StringUtils.isNullOrEmtpyString(selectedText)) {
+	    	if (!StringUtils.isNullOrEmptyString(selectedText)) {
 	    		textArea.selectRow();
 	    	}
 	    }

@@ -61,9 +61,7 @@ public class TimestampEditor extends DefaultCellEditor {
             }
 
             Date d = formatter.parse(value);
-            Timestamp t = new Timestamp(d.getTime());
-
-            return t;
+            return new Timestamp(d.getTime());
 
 
         } catch (ParseException pe) {

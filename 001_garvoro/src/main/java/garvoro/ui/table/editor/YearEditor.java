@@ -15,7 +15,7 @@ public class YearEditor extends DefaultCellEditor {
     }
 
     @Override
-    public Component getTableCellEditorComponent(JTable table, Object renderer, boolean isSelected, int row, int column) {
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         JTextField ed = (JTextField) getComponent();
 
         ed.setBorder(new LineBorder(Color.black));

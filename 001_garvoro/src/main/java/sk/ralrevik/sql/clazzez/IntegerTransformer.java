@@ -8,9 +8,9 @@ public class IntegerTransformer implements IValueToStringTransformer {
     public String transform(Object o) {
 
         if (o instanceof BigInteger) {
-            return ((BigInteger) o).toString();
+            return o.toString();
         } else if (o instanceof Integer) {
-            return ((Integer) o).toString();
+            return o.toString();
         } else {
             return null;
         }

@@ -17,7 +17,7 @@ public class StringTransformer implements IValueToStringTransformer {
         if (value instanceof String) {
             return ((encoding != null) ? new String(((String) value).getBytes(), Charset.forName(encoding)) : (String) value);
         } else if (value instanceof StringObject) {
-            return ((encoding != null) ? ((StringObject) value).getValue(encoding) : ((StringObject) value).toString());
+            return ((encoding != null) ? ((StringObject) value).getValue(encoding) : value.toString());
         } else {
             throw new IllegalArgumentException("value not supported");
         }
