@@ -28,9 +28,9 @@ public final class FieldConst {
     // directories
     public static final String INSTALL_PROPS = "props/install.properties";
     public static final String LICENSE_FILE = "props/license";
-    public static final String INSTALL_FILES_DIR = "props/installFiles";
-    public static final String REMOVE_FILES_DIR = "props/removeFiles";
-    public static final String UPGRADE_FILES_DIR = "props/upgradeFiles";
+    public static final String INSTALL_FILES_LIST = "props/installFiles";
+    public static final String REMOVE_FILES_LIST = "props/removeFiles";
+    public static final String UPGRADE_FILES_LIST = "props/upgradeFiles";
     public static final String FILES_DIR = "files/";
 
     // lower button panel

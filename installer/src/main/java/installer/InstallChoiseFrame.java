@@ -229,7 +229,6 @@ public class InstallChoiseFrame extends AbstractJFrame
         private InstallFrameSettings() {
             setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             this.currentPanelId = null;
-            this.mPanels = null;
             mPanels = new HashMap<String, InstallPanel>();
         }
 

@@ -325,15 +325,15 @@ public class PathPanel extends InstallPanel implements PropertyChangeListener,
 
             if (InstallPanel.ACTION_INSTALL == getParent().getAction()) {
                 appendProgresDetails(Msg.MSG0004);
-                lines = Util.readLinesFromFile(FieldConst.INSTALL_FILES_DIR);
+                lines = Util.readLinesFromFile(FieldConst.INSTALL_FILES_LIST);
 
             } else if (InstallPanel.ACTION_UPGRADE == getParent().getAction()) {
                 appendProgresDetails(Msg.MSG0005);
-                lines = Util.readLinesFromFile(FieldConst.UPGRADE_FILES_DIR);
+                lines = Util.readLinesFromFile(FieldConst.UPGRADE_FILES_LIST);
 
             } else if (InstallPanel.ACTION_REMOVE == getParent().getAction()) {
                 appendProgresDetails(Msg.MSG0006);
-                lines = Util.readLinesFromFile(FieldConst.REMOVE_FILES_DIR);
+                lines = Util.readLinesFromFile(FieldConst.REMOVE_FILES_LIST);
             }
 
             if (lines != null && lines.size() > 0) {

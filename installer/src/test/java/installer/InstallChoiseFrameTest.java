@@ -36,7 +36,7 @@ public class InstallChoiseFrameTest {
 
 		String log = runWizard(FieldConst.INSTL_LAB, dir);
 		assertTrue(log, log.contains("Done!"));
-		for (String line : Util.readLinesFromFile(FieldConst.INSTALL_FILES_DIR)) {
+		for (String line : Util.readLinesFromFile(FieldConst.INSTALL_FILES_LIST)) {
 			String name = line.startsWith("@") ? line.substring(1) : line.split("\\|")[0];
 			assertTrue(name, new File(dir, name).exists());
 		}
